@@ -1,0 +1,197 @@
+package pelrozo.com.dashnotes;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Base64;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//this class is the core of the actual sync funcs
+public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
+{
+    ContentResolver contentResolver;
+    public BackupSyncAdapter(Context context, boolean autoInitialize)
+    {
+        super(context, autoInitialize);
+        contentResolver=context.getContentResolver();
+    }
+
+    //check if the network is available or not
+    public boolean isNetworkAvailable()
+    {
+        ConnectivityManager connectivityManager= (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo= connectivityManager.getActiveNetworkInfo();
+        boolean isAvailable=false;
+        if(networkInfo!=null && networkInfo.isConnectedOrConnecting())
+        {
+            isAvailable=true;
+        }
+        return isAvailable;
+    }
+    @Override
+    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult)
+    {
+        //this part will be run by sync framework
+        //backup all the notes to the online db
+        DashNotesDatabase db=new DashNotesDatabase(getContext());
+        ArrayList<DashListDetail> notesList;
+        notesList=db.getAllNotes();
+        JSONArray dataArray=new JSONArray();
+        if(isNetworkAvailable()==true)
+        {
+            for(int i=0;i<notesList.size();i++)
+            {
+                try
+                {
+                    //each object holds one note, with the slots replaced by concrete names
+                    JSONObject dataObject=new JSONObject();
+                    //id
+                    dataObject.put("id",notesList.get(i).getId()+"");
+                    //title
+                    dataObject.put("title",notesList.get(i).getTitle());
+                    //note
+                    dataObject.put("note",notesList.get(i).getSlot1());
+                    //color
+                    dataObject.put("color",notesList.get(i).getColor());
+                    //modification date
+                    dataObject.put("modifiedDate",notesList.get(i).getModifiedDate());
+                    //modification time
+                    dataObject.put("modifiedTime",notesList.get(i).getModifiedTime());
+                    //locked status
+                    dataObject.put("isLocked",notesList.get(i).getLocked());
+                    //textsize of text
+                    dataObject.put("textSize",notesList.get(i).getListDataJson());
+                    //has image
+                    dataObject.put("hasImage",notesList.get(i).getSlot2());
+                    //bold data
+                    if(notesList.get(i).getSlot3()==null || notesList.get(i).getSlot3().equals(""))
+                    {
+                        dataObject.put("boldData","");
+                    }
+                    else if(notesList.get(i).getSlot3()!=null)
+                    {
+                        String data=notesList.get(i).getSlot3();
+                        try
+                        {
+                            dataObject.put("boldData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    //italic data
+                    if(notesList.get(i).getSlot4()==null ||notesList.get(i).getSlot4().equals(""))
+                    {
+                        dataObject.put("italicData","");
+                    }
+                    else if(notesList.get(i).getSlot4()!=null)
+                    {
+                        String data=notesList.get(i).getSlot4();
+                        try
+                        {
+                            dataObject.put("italicData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    //strike through data
+                    if(notesList.get(i).getSlot5()==null ||notesList.get(i).getSlot5().equals(""))
+                    {
+                        dataObject.put("strikethroughData","");
+                    }
+                    else if(notesList.get(i).getSlot5()!=null)
+                    {
+                        String data=notesList.get(i).getSlot5();
+                        try
+                        {
+                            dataObject.put("strikethroughData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    //audio recording duration
+                    dataObject.put("audioRecDuration",notesList.get(i).getSlot6());
+                    //highlight data
+                    if(notesList.get(i).getSlot7()==null ||notesList.get(i).getSlot7().equals(""))
+                    {
+                        dataObject.put("highlightData","");
+                    }
+                    else if(notesList.get(i).getSlot7()!=null)
+                    {
+                        String data=notesList.get(i).getSlot7();
+                        try
+                        {
+                            dataObject.put("highlightData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    dataArray.put(dataObject);
+                }
+                catch (JSONException e)
+                {
+
+                }
+            }
+            SharedPreferences sharedPreferences=getContext().getSharedPreferences("account",Context.MODE_PRIVATE);
+
+            //will be sent
+            HashMap<String, String> hashMap=new HashMap<>();
+            hashMap.put("command","backup");
+            hashMap.put("email",sharedPreferences.getString("email",null));
+            hashMap.put("data",dataArray.toString());
+
+            String r = new HttpPoster().post("https://sync.example/backup.php", hashMap);
+
+            if(r!=null && !r.equals(""))
+            {
+                //the first part of the string is the message
+                //once this message comes, then write down the sync time
+                Toast.makeText(getContext(), r.split("-")[0], Toast.LENGTH_LONG).show();
+                SharedPreferences.Editor editor=sharedPreferences.edit();
+                Calendar calendar= Calendar.getInstance();
+                int day=calendar.get(Calendar.DAY_OF_MONTH);
+                //Calendar.MONTH is zero-based
+                int month=calendar.get(Calendar.MONTH)+1;
+                int year=calendar.get(Calendar.YEAR);
+                String yearS=year+"";
+                String yearString=yearS.charAt(2)+""+yearS.charAt(3);
+                int hour=calendar.get(Calendar.HOUR_OF_DAY);
+                int min=calendar.get(Calendar.MINUTE);
+                String timeString=String.format(Locale.ENGLISH,"%02d",day)+"/"+String.format(Locale.ENGLISH,"%02d",month)+"/"+yearString+" at "+String.format(Locale.ENGLISH,"%02d",hour)+":"+String.format(Locale.ENGLISH,"%02d",min);
+                editor.putString("lastBackupTime",timeString);
+                editor.apply();
+            }
+            else
+            {
+                Toast.makeText(getContext(),"Dash Notes Sync Error",Toast.LENGTH_SHORT).show();
+            }
+            Toast.makeText(getContext(),r,Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+}

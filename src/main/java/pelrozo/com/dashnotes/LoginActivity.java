@@ -1,0 +1,120 @@
+package pelrozo.com.dashnotes;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+public class LoginActivity extends AppCompatActivity {
+    EditText nameEdit;
+
+    EditText passwordEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Login");
+        }
+
+        nameEdit = (EditText) findViewById(R.id.editText8);
+        passwordEdit = (EditText) findViewById(R.id.editText9);
+
+        Button cancelButton = (Button) findViewById(R.id.button38);
+
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+
+        Button loginButton = (Button) findViewById(R.id.button37);
+
+        if (loginButton != null) {
+            loginButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (nameEdit.getText().toString().equals("")) {
+                        Toast.makeText(getApplicationContext(), "Please enter username or email", Toast.LENGTH_SHORT).show();
+                    } else if (passwordEdit.getText().toString().equals("")) {
+                        Toast.makeText(getApplicationContext(), "Please enter a password", Toast.LENGTH_SHORT).show();
+                    } else {
+                        LoginActivity.LoginTask task = new LoginActivity.LoginTask();
+                        task.execute(new String[]{nameEdit.getText().toString(), passwordEdit.getText().toString()});
+                    }
+                }
+            });
+        }
+
+    }
+
+    private class LoginTask extends AsyncTask {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return sendRequest((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            showResult((String) o);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressDialog = ProgressDialog.show(LoginActivity.this, "Please Wait", "logging in", true, true);
+
+        }
+
+        protected String sendRequest(String... strings) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("command", "login");
+            params.put("name_or_email", strings[0]);
+            params.put("password", strings[1]);
+
+            return new HttpPoster().post("http://account-server.example/login.php", params);
+        }
+
+        protected void showResult(String result) {
+            if (result != null && !result.equals("")) {
+
+                Toast.makeText(getApplicationContext(), result.split("-")[0], Toast.LENGTH_LONG).show();
+
+                if (result.split("-")[0].contains("Successful")) {
+                    SharedPreferences.Editor editor = getSharedPreferences("account", MODE_PRIVATE).edit();
+
+                    editor.putString("username", result.split("-")[1]);
+                    editor.putString("email", result.split("-")[2]);
+                    editor.putString("password", result.split("-")[3]);
+
+                    editor.apply();
+
+                    setResult(5);
+                    finish();
+                }
+
+
+                progressDialog.dismiss();
+            } else {
+                Toast.makeText(getApplicationContext(), "An Error Occured", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+            }
+        }
+    }
+}
