@@ -396,11 +396,11 @@ public class AddDashNoteActivity extends AppCompatActivity {
         JSONObject boldRangeTemp, italicRangeTemp, striketrhoughTemp, colorTemp;
 
         note.setTitle(titleEditText.getText().toString());
-        note.setBody(bodyEditText.getText().toString());
+        note.setSlot1(bodyEditText.getText().toString());
         note.setColor(noteColor);
         // Text size is stored as a decimal string, for example 20 becomes "20"; the lock flag is
         // stored as the string "true" or "false".
-        note.setTextSize("" + textSize);
+        note.setListDataJson("" + textSize);
         if(locked){
             note.setLocked("true");
         }else{
@@ -412,8 +412,8 @@ public class AddDashNoteActivity extends AppCompatActivity {
         // Time is saved as 24-hour hour and minute padded to two digits each, so 9:05 in the
         // evening is stored as "21:05". The date string is day, month and two-digit year separated
         // by slashes.
-        note.setTime(String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
-        note.setDate(currentDate);
+        note.setModifiedTime(String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
+        note.setModifiedDate(currentDate);
 
 
         //FOR BOLD TEXT
@@ -479,9 +479,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
         // Each format column always holds a JSON array, "[]" when the body has no range of that
         // format.
         if(boldRanges.length()>0){
-            note.setBold(boldRanges.toString());
+            note.setSlot3(boldRanges.toString());
         }else{
-            note.setBold("[]");
+            note.setSlot3("[]");
         }
 
 //        FOR ITALIC TEXT
@@ -536,9 +536,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(italicRanges.length()>0){
-            note.setItalic(italicRanges.toString());
+            note.setSlot4(italicRanges.toString());
         }else{
-            note.setItalic("[]");
+            note.setSlot4("[]");
         }
 
 
@@ -597,9 +597,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(strikethroughRanges.length()>0){
-            note.setStrikethrough(strikethroughRanges.toString());
+            note.setSlot5(strikethroughRanges.toString());
         }else{
-            note.setStrikethrough("[]");
+            note.setSlot5("[]");
         }
 
 //        FOR HIGHLIGHT COLOR
@@ -664,20 +664,20 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(highLightColorRanges.length()>0){
-            note.setHighlight(highLightColorRanges.toString());
+            note.setSlot7(highLightColorRanges.toString());
         }else{
-            note.setHighlight("[]");
+            note.setSlot7("[]");
         }
 
         // recordSeconds is the count of timer ticks during the last recording, so the stored
         // length is whole seconds and "0" means the note has no audio.
         if(hasAudio){
-            note.setAudioLength("" + recordSeconds);
+            note.setSlot6("" + recordSeconds);
         }else {
-            note.setAudioLength("0");
+            note.setSlot6("0");
         }
         if(imagePath!=null&&!imagePath.equals("")){
-            note.setHasImage("true");
+            note.setSlot2("true");
         }
         // saved is set before the insert so that onBackPressed at the end of this method leaves
         // without the confirm dialog.

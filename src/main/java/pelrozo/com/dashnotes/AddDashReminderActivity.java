@@ -36,7 +36,7 @@ import java.util.Locale;
  * (year, month, day, hour, minute, color), and saveReminder reads those fields. Back asks for
  * confirmation unless exitConfirmed is already set.
  */
-public class AddDashReminderActivity extends android.support.v7.app.e {
+public class AddDashReminderActivity extends android.support.v7.app.AppCompatActivity {
 
     Button colorButton;
     CheckedTextView notifyCheckBox;
@@ -70,7 +70,7 @@ public class AddDashReminderActivity extends android.support.v7.app.e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dash_reminder);
-        if (f() != null) f().a("Create New Reminder");
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle("Create New Reminder");
 
         isLocked = false;
         exitConfirmed = false;
@@ -206,13 +206,13 @@ public class AddDashReminderActivity extends android.support.v7.app.e {
         try {
             // A four-digit year keeps its last two digits. A shorter year string makes
             // substring(2, 4) throw, and the catch then uses the first two characters instead.
-            date = String.format(Locale.ENGLISH, "%02d", day) + "/" + String.format(Locale.ENGLISH, "%02d", month) + "/" + String.valueOf(year).substring(2, 4);
+            date = String.format(Locale.ENGLISH, "%02d", day) + "/" + String.format(Locale.ENGLISH, "%02d", month + 1) + "/" + String.valueOf(year).substring(2, 4);
         } catch (StringIndexOutOfBoundsException e) {
-            date = String.format(Locale.ENGLISH, "%02d", day) + "/" + String.format(Locale.ENGLISH, "%02d", month) + "/" + String.valueOf(year).substring(0, 2);
+            date = String.format(Locale.ENGLISH, "%02d", day) + "/" + String.format(Locale.ENGLISH, "%02d", month + 1) + "/" + String.valueOf(year).substring(0, 2);
         }
 
         //associate the data with the reminder object
-        DashReminder rem = new DashReminder();
+        Reminder rem = new Reminder();
         rem.setTitle(titleField.getText().toString());
         rem.setRingTime(time);
         rem.setRingDate(date);
@@ -232,7 +232,7 @@ public class AddDashReminderActivity extends android.support.v7.app.e {
         rem.setModifiedTime(currentTime);
 
         //save the reminder
-        ReminderStore rds = new ReminderStore(getApplicationContext());
+        ReminderDatabase rds = new ReminderDatabase(getApplicationContext());
         rem.setNotificationId(0);
 
         //get the last notification number

@@ -28,10 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddDashlistActivity extends android.support.v7.app.e {
+public class AddDashlistActivity extends android.support.v7.app.AppCompatActivity {
 
     DragListView dragListView;
-    ArrayList<android.support.v4.g.i<Long, String>> points;
+    ArrayList<android.support.v4.util.Pair<Long, String>> points;
     IdNameAdapter listAdapter;
     EditText titleInput;
     boolean locked;
@@ -46,11 +46,11 @@ public class AddDashlistActivity extends android.support.v7.app.e {
           DashList newlist= new DashList();
         newlist.setTitle(titleInput.getText().toString());
         JSONArray pointsArray =  new JSONArray();
-        for(android.support.v4.g.i<Long, String> i:points){
+        for(android.support.v4.util.Pair<Long, String> i:points){
             JSONObject pointObj = new JSONObject();
             try {
-                pointObj.put("position",listAdapter.a(i));
-                pointObj.put("title", i.b);
+                pointObj.put("position",listAdapter.getPositionForItem(i));
+                pointObj.put("title", i.second);
                 pointObj.put("iscomplete",false);
                 pointsArray.put(pointObj);
             }catch (JSONException e){
@@ -125,14 +125,14 @@ public class AddDashlistActivity extends android.support.v7.app.e {
 
         dragListView = (DragListView)findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        dragListView.setDragListListener(new DragListView.c() {
+        dragListView.setDragListListener(new DragListView.DragListListener() {
             @Override
-            public void a(int position) {
+            public void onItemDragStarted(int position) {
 
             }
 
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
                     Toast.makeText(getApplicationContext(),
                             "Placed at position: " +(toPosition+1),
@@ -140,8 +140,8 @@ public class AddDashlistActivity extends android.support.v7.app.e {
                 }
             }
         });
-        if(f()!=null){
-        f().a("Create New CheckList");
+        if (getSupportActionBar() != null){
+        getSupportActionBar().setTitle("Create New CheckList");
         }
         Button addPointButton = (Button)findViewById(R.id.button65);
         addPointButton.setOnClickListener(new View.OnClickListener() {
@@ -160,12 +160,12 @@ public class AddDashlistActivity extends android.support.v7.app.e {
 
             }
         });
-        points = new ArrayList<android.support.v4.g.i<Long, String>>();
+        points = new ArrayList<android.support.v4.util.Pair<Long, String>>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         dragListView.setLayoutManager(layoutManager);
         listAdapter = new IdNameAdapter(points, R.layout.list_item, R.id.image, false);
-        dragListView.a(listAdapter, true);
+        dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
 
     }
@@ -220,7 +220,7 @@ public class AddDashlistActivity extends android.support.v7.app.e {
                     if(input.getText().toString().equals("")){
                         Toast.makeText(AddDashlistActivity.this, "Please enter some text", Toast.LENGTH_SHORT).show();
                     }else{
-                        points.add(new android.support.v4.g.i<Long, String>(0L,input.getText().toString()));
+                        points.add(new android.support.v4.util.Pair<Long, String>(0L,input.getText().toString()));
 
                         if (input != null) {
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -265,7 +265,7 @@ public class AddDashlistActivity extends android.support.v7.app.e {
                 @Override
                 public void onClick(View v) {
                     points.clear();
-                    listAdapter.f();
+                    listAdapter.notifyDataSetChanged();
                     dismiss();
                     Toast.makeText(AddDashlistActivity.this, "Cleared points", Toast.LENGTH_SHORT).show();
                 }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class AppIntroActivity extends android.support.v7.app.e {
+public class AppIntroActivity extends android.support.v7.app.AppCompatActivity {
     private IntroPagerAdapter pagerAdapter;
     private static ViewPager pager;
     @Override
@@ -31,12 +31,12 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_app_intro);
-        pagerAdapter = new IntroPagerAdapter(e());
+        pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.container);
         pager.setAdapter(pagerAdapter);
-        pager.a(false, new ParallaxPageTransformer());
-        if(f()!=null){
-            f().c();
+        pager.setPageTransformer(false, new ParallaxPageTransformer());
+        if (getSupportActionBar() != null){
+            getSupportActionBar().hide();
         }
     }
 
@@ -60,24 +60,24 @@ public class AppIntroActivity extends android.support.v7.app.e {
         return super.onOptionsItemSelected(item);
     }
 
-    public class IntroPagerAdapter extends u {
-        public IntroPagerAdapter(android.support.v4.b.q fm) {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
+        public IntroPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.b.l a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             // Pages are numbered from 1 in the fragment arguments.
           return IntroSectionFragment.newInstance(position + 1);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 6;
         }
     }
 
-    public static class IntroSectionFragment extends android.support.v4.b.l {
+    public static class IntroSectionFragment extends android.support.v4.app.Fragment {
         /**
          * The fragment argument representing the section number for a
          * fragment.
@@ -92,22 +92,22 @@ public class AppIntroActivity extends android.support.v7.app.e {
             IntroSectionFragment fragment = new IntroSectionFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_app_intro, container, false);
-            Typeface tf=Typeface.createFromAsset(c().getAssets(), "BroshK.otf");
+            Typeface tf=Typeface.createFromAsset(getActivity().getAssets(), "BroshK.otf");
             TextView title = (TextView)rootView.findViewById(R.id.textView55);
             title.setTypeface(tf);
             final Button backButton = (Button)rootView.findViewById(R.id.button57);
             final Button nextButton = (Button)rootView.findViewById(R.id.button58);
             final TextView bodyText=(TextView)rootView.findViewById(R.id.textView60);
             ImageView Image=(ImageView)rootView.findViewById(R.id.imageView9);
-            if(b().getInt(ARG_SECTION_NUMBER)==1){
+            if(getArguments().getInt(ARG_SECTION_NUMBER)==1){
                 backButton.setVisibility(View.GONE);
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -119,7 +119,7 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 section1.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 bodyText.setText("Dash Notes is here to help you organize your life and make it better\n\nSwipe left to continue");
             }
-            else if(b().getInt(ARG_SECTION_NUMBER)==2){
+            else if(getArguments().getInt(ARG_SECTION_NUMBER)==2){
                 TextView section2 = (TextView)rootView.findViewById(R.id.textView57);
                 section2.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -136,11 +136,11 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 });
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
-                Bitmap image=BitmapFactory.decodeResource(d(), R.drawable.pp1, options);
+                Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp1, options);
                 Image.setImageBitmap(image);
                 bodyText.setText("Dash Notes is equiped with various text effects like bold, italic, strikethrough and bullet points to enable you to create effective notes. You can also choose different note colors for easier grouping");
             }
-            else if(b().getInt(ARG_SECTION_NUMBER)==3){
+            else if(getArguments().getInt(ARG_SECTION_NUMBER)==3){
                 TextView section3 = (TextView)rootView.findViewById(R.id.textView58);
                 section3.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -157,11 +157,11 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 });
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
-                Bitmap image=BitmapFactory.decodeResource(d(), R.drawable.pp2, options);
+                Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp2, options);
                 Image.setImageBitmap(image);
                 bodyText.setText("Dash Notes supports images and voice audio recording to enable you to make even more rich notes and reminders");
             }
-            else if(b().getInt(ARG_SECTION_NUMBER)==4){
+            else if(getArguments().getInt(ARG_SECTION_NUMBER)==4){
                 TextView section4 = (TextView)rootView.findViewById(R.id.textView59);
                 section4.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -178,11 +178,11 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 });
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
-                Bitmap image=BitmapFactory.decodeResource(d(), R.drawable.pp3, options);
+                Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp3, options);
                 Image.setImageBitmap(image);
                 bodyText.setText("You can place your notes in the Vault area where they are kept safe with a passcode of your choice");
             }
-            else if(b().getInt(ARG_SECTION_NUMBER)==5){
+            else if(getArguments().getInt(ARG_SECTION_NUMBER)==5){
                 TextView section5 = (TextView)rootView.findViewById(R.id.textView61);
                 section5.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 bodyText.setText("You can add widgets of any note to your home screen or lock screen. Click on the title bar to view the note in the app");
@@ -202,10 +202,10 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
 
-                Bitmap image=BitmapFactory.decodeResource(d(), R.drawable.pp4, options);
+                Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp4, options);
                 Image.setImageBitmap(image);
             }
-            else if(b().getInt(ARG_SECTION_NUMBER)==6){
+            else if(getArguments().getInt(ARG_SECTION_NUMBER)==6){
                 TextView section6 = (TextView)rootView.findViewById(R.id.textView62);
                 section6.setBackgroundColor(Color.parseColor("#96FFFFFF"));
                 backButton.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class AppIntroActivity extends android.support.v7.app.e {
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c().finish();
+                        getActivity().finish();
                     }
                 });
                 TextView subtitle = (TextView)rootView.findViewById(R.id.textView54);

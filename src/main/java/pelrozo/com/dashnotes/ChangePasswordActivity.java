@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class ChangePasswordActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class ChangePasswordActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     int digitCount;
     TextView statusText;
@@ -132,8 +132,8 @@ public class ChangePasswordActivity extends android.support.v7.app.e implements 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_change_password);
-        if(f()!=null){
-            f().a("Change Passcode");
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setTitle("Change Passcode");
         }
         digitCount = 0;
         statusText = (TextView)findViewById(R.id.textView9);

@@ -59,7 +59,7 @@ public class CheckListAdapter extends DragItemAdapter {
 
     public void bindItem(final CheckItemHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        SpannableString text = new SpannableString (((ListEntry) mItemList.get(position)).getText());
+        SpannableString text = new SpannableString (((ListEntry) mItemList.get(position)).getTitle());
         // Only a "true" label changes styling here. Any other label leaves the row's background
         // and icon as the view already has them.
         if(((ListEntry) mItemList.get(position)).getLabel().equals("true")){

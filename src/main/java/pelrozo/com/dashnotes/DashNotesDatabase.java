@@ -54,7 +54,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
     }
 
     //new method to add a single note to db
-    public long addNote(ListDataModel listDataModel) {
+    public long addNote(DashListDetail listDataModel) {
         //get writable db object
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -105,7 +105,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
     }
 
     //new method to delete a single note from db
-    public void deleteNote(ListDataModel listDataModel) {
+    public void deleteNote(DashListDetail listDataModel) {
 
         // get writable db object
         SQLiteDatabase db = this.getWritableDatabase();
@@ -121,8 +121,8 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
     }
 
     //new method to get all notes from the database
-    public ArrayList<ListDataModel> getAllNotes() {
-        ArrayList<ListDataModel> listDataModelArrayList = new ArrayList<>();
+    public ArrayList<DashListDetail> getAllNotes() {
+        ArrayList<DashListDetail> listDataModelArrayList = new ArrayList<>();
 
         // 1. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
@@ -132,7 +132,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
         // 3. go over each row, build data model and add it to list
         Cursor cursor = db.rawQuery(query, null);
-        ListDataModel listDataModel = null;
+        DashListDetail listDataModel = null;
         // SELECT * returns columns in table order, and the fixed indexes below assume that order
         // equals COLUMNS. ALTER TABLE appends a column at the end, and getNote adds them in
         // COLUMNS order, which keeps the indexes aligned. An empty table skips the loop and
@@ -141,7 +141,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
             do {
                 // A new model is made for each row, so no field carries over from the previous
                 // note.
-                listDataModel = new ListDataModel();
+                listDataModel = new DashListDetail();
                 try{
                     // A null or non-numeric id makes parseInt throw. The row is still added, with
                     // its id left at the model's default.
@@ -249,7 +249,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
     }
 
     //new method to get a single note from db
-    public ListDataModel getNote(int id) {
+    public DashListDetail getNote(int id) {
 
         // 1. get reference to readable DB
         SQLiteDatabase db = this.getReadableDatabase();
@@ -272,7 +272,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
 
             // First attempt reads all 14 COLUMNS. If the table lacks any of them, db.query throws,
             // the catch below swallows it, and control falls through to the steps that add columns
@@ -395,7 +395,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             // Runs only when both the ALTER TABLE and the retried query succeeded. If textsize
             // already exists, the ALTER throws and control jumps straight to the hasimage step.
             try{
@@ -513,7 +513,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             try{
                 listDataModel.setId(Integer.parseInt(cursor.getString(0)));
             }
@@ -626,7 +626,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             try{
                 listDataModel.setId(Integer.parseInt(cursor.getString(0)));
             }
@@ -739,7 +739,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             try{
                 listDataModel.setId(Integer.parseInt(cursor.getString(0)));
             }
@@ -852,7 +852,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             try{
                 listDataModel.setId(Integer.parseInt(cursor.getString(0)));
             }
@@ -965,7 +965,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             try{
                 listDataModel.setId(Integer.parseInt(cursor.getString(0)));
             }
@@ -1079,7 +1079,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
             // 5. build note object
-            ListDataModel listDataModel = new ListDataModel();
+            DashListDetail listDataModel = new DashListDetail();
             // This last step is not wrapped in a try. Any exception from its ALTER TABLE (for
             // example highlightdata already present) or from its query reaches the caller.
             try{

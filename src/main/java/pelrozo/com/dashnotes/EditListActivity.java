@@ -142,7 +142,7 @@ public class EditListActivity extends AppCompatActivity {
 
         items = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         dragListView.setLayoutManager(layoutManager);
         adapter = new CheckListAdapter(items, R.layout.list_item, R.id.image, false, this);
         dragListView.setAdapter(adapter, true);
@@ -391,7 +391,7 @@ public class EditListActivity extends AppCompatActivity {
                     if (pointEdit.getText().toString().equals("")) {
                         Toast.makeText(EditListActivity.this, "Please enter some text", Toast.LENGTH_SHORT).show();
                     } else {
-                        items.add(new ListEntry(items.size(), pointEdit.getText().toString(), "fasle"));
+                        items.add(new ListEntry(items.size(), pointEdit.getText().toString(), "false"));
 
                         if (pointEdit != null) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

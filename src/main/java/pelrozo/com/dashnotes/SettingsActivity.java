@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsActivity extends android.support.v7.app.e {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     SharedPreferences accountPreferences;
     boolean logoutRequested, accountLoggedOut;
     RestoreDialog restoreDialog;
@@ -123,8 +123,8 @@ public class SettingsActivity extends android.support.v7.app.e {
         logoutRequested = false;
         accountLoggedOut = false;
 
-        if(f() != null)
-            f().a(R.string.settings);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(R.string.settings);
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
         accountPreferences = getSharedPreferences("account", 0);
         String userName = accountPreferences.getString("username", "Username");
@@ -556,9 +556,9 @@ public class SettingsActivity extends android.support.v7.app.e {
             HashMap<String, String> data = new HashMap<>();
             data.put("command", "restore");
             data.put("email", params[0]);
-            data.put("passsword", params[1]);
+            data.put("password", params[1]);
             HttpPoster poster = new HttpPoster();
-            return poster.sendPostRequest("https://notes-backup.example/restore.php", data);
+            return poster.post("https://notes-backup.example/restore.php", data);
         }
 
         protected void applyRestoredNotes(String output)

@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * ImageView drawn through a Matrix. One finger pans, a pinch zooms between minZoom and maxZoom,
  * and panning is clamped so the image edges stay inside the view.
  */
-public class TouchImageView extends android.support.v7.widget.q
+public class TouchImageView extends android.support.v7.widget.AppCompatImageView
 {
 
     Matrix matrix = new Matrix();

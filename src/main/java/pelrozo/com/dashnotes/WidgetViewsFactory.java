@@ -39,7 +39,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     private void loadNote(){
         // The stored preference is parsed as a note id. Non-numeric text throws
         // NumberFormatException out of the constructor.
-        CharSequence caption = NewAppWidgetConfigureActivity.loadTitlePref(context, appWidgetId);
+        CharSequence caption = NewAppWidgetConfigureActivity.loadWidgetText(context, appWidgetId);
         DashNotesDatabase db = new DashNotesDatabase(context);
         note = db.getNote(Integer.parseInt(caption.toString()));
         text = note.getSlot1();
