@@ -199,4 +199,14 @@ public class AccountServerJobsTest {
         assertEquals("An Error Occured", send(settings, R.id.button37));
         assertEquals(2, db.getAllNotes().size());
     }
+
+    @Test
+    public void unreachableServerShowsAnError() throws Exception {
+        server.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editText8, "ann");
+        type(login, R.id.editText9, "pw1");
+        assertEquals("An Error Occured", send(login, R.id.button37));
+        assertFalse(login.isFinishing());
+    }
 }

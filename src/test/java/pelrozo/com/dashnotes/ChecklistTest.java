@@ -44,13 +44,20 @@ public class ChecklistTest {
     }
 
     @Test
-    public void newChecklistIsSavedWithItsPointsAndAnEmptyPointIsRefused() throws Exception {
+    public void newChecklistIsSavedWithItsPointsAndEmptyOrClearedPointsAreNot() throws Exception {
         AddDashlistActivity activity = Robolectric.buildActivity(AddDashlistActivity.class, new Intent().putExtra("source", "main")).setup().get();
         ((EditText) activity.findViewById(R.id.editText)).setText("Groceries");
         addPoint(activity, "");
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         assertTrue(latestDialog().isShowing());
         latestDialog().dismiss();
+        addPoint(activity, "milk");
+        addPoint(activity, "bread");
+        addPoint(activity, "eggs");
+        assertEquals(3, ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView().getAdapter().getItemCount());
+        click(activity.findViewById(R.id.button64));
+        click(latestDialog().findViewById(R.id.button67));
+        assertEquals(0, ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView().getAdapter().getItemCount());
         addPoint(activity, "milk");
         addPoint(activity, "bread");
         shadowOf(activity).clickMenuItem(R.id.save);
@@ -67,12 +74,13 @@ public class ChecklistTest {
     }
 
     @Test
-    public void editingChecksPointsAndAddsNewOnes() throws Exception {
-        int id = storeList("Chores", "[{\"position\":0,\"title\":\"sweep\",\"iscomplete\":false},{\"position\":1,\"title\":\"dust\",\"iscomplete\":false}]", "false");
+    public void editingTogglesPointsAndAddsNewOnes() throws Exception {
+        int id = storeList("Chores", "[{\"position\":0,\"title\":\"sweep\",\"iscomplete\":false},{\"position\":1,\"title\":\"dust\",\"iscomplete\":true}]", "false");
         EditListActivity activity = Robolectric.buildActivity(EditListActivity.class, new Intent().putExtra("id", id).putExtra("source", "main")).setup().get();
         RecyclerView recycler = ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView();
         assertEquals(2, recycler.getChildCount());
         click(recycler.getChildAt(0));
+        click(recycler.getChildAt(1));
         addPoint(activity, "mop");
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 1000);

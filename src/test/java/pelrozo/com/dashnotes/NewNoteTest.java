@@ -120,4 +120,31 @@ public class NewNoteTest {
         activity = open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "from another app"));
         assertEquals("from another app", ((EditText) activity.findViewById(R.id.editText2)).getText().toString());
     }
+
+    @Test
+    public void leavingAsksToSaveOrDiscardAndKeepsTheChosenTextSizeButNotADiscardedImage() throws Exception {
+        AddDashNoteActivity activity = open(new Intent());
+        ((EditText) activity.findViewById(R.id.editText)).setText("Sized");
+        click(activity.findViewById(R.id.button52));
+        click(latestDialog().findViewById(R.id.button51));
+        click(latestDialog().findViewById(R.id.button51));
+        latestDialog().dismiss();
+        activity.onActivityResult(8, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(folder.newFile("dropped.png")))));
+        click(activity.findViewById(R.id.imageButton2));
+        click(latestDialog().findViewById(R.id.deleteButton));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl2).getVisibility());
+        activity.onBackPressed();
+        click(latestDialog().findViewById(R.id.button13));
+        Cursor row = rows(new DashNotesDatabase(activity), "dashnotes");
+        assertEquals("24", column(row, "textsize"));
+        assertNull(column(row, "hasimage"));
+        assertEquals(0, activity.getDir("imageDir", Context.MODE_PRIVATE).list().length);
+
+        activity = open(new Intent());
+        ((EditText) activity.findViewById(R.id.editText)).setText("Dropped");
+        activity.onBackPressed();
+        click(latestDialog().findViewById(R.id.button12));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, rows(new DashNotesDatabase(activity), "dashnotes").getCount());
+    }
 }

@@ -103,5 +103,9 @@ public class ReminderTest {
         click(screen.findViewById(R.id.deleteReminderButton));
         assertEquals(0, rows(new ReminderDatabase(context()), "dashreminders").getCount());
         assertNull(shadowOf(notifications()).getNotification(notificationId));
+        // the alarm of a deleted reminder rings for nothing
+        alarm.operation.send();
+        idle();
+        assertEquals(0, shadowOf(notifications()).size());
     }
 }
