@@ -85,7 +85,11 @@ public class NewNoteTest {
         File picked = png(folder.newFile("picked.png"));
         AddDashNoteActivity activity = open(new Intent());
         ((EditText) activity.findViewById(R.id.editText)).setText("With media");
-        activity.onActivityResult(8, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        click(activity.findViewById(R.id.imageButton));
+        click(latestDialog().findViewById(R.id.ll_gallery_choose));
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(8, chooser.requestCode);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl2).getVisibility());
         assertNotNull(((ImageView) activity.findViewById(R.id.imageView3)).getDrawable());
 

@@ -45,8 +45,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenDefaultColourAndSyncFrequencyAreKept() {
+    public void chosenDefaultColourAndSyncFrequencyAreKeptAndRestoreNeedsAnAccount() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // restoring without an account offers to create one
+        click(settings.findViewById(R.id.button37));
+        click(latestDialog().findViewById(R.id.button47));
+        assertEquals(RegisterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
         click(settings.findViewById(R.id.button38));
         click(latestDialog().findViewById(R.id.button4));
         assertEquals(Color.parseColor("#da0000"), ((ColorDrawable) settings.findViewById(R.id.button74).getBackground()).getColor());
