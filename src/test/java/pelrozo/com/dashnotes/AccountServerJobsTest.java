@@ -140,16 +140,10 @@ public class AccountServerJobsTest {
     }
 
     private static void storeNote(String title, String bold) {
-        DashListDetail note = new DashListDetail();
-        note.setTitle(title);
-        note.setSlot1("text of " + title);
+        DashListDetail note = note(title, "01/12/26", "false");
         note.setListDataJson("20");
         note.setSlot3(bold);
         note.setSlot7("[]");
-        note.setColor("#8c8c8c");
-        note.setModifiedDate("01/12/26");
-        note.setModifiedTime("10:00");
-        note.setLocked("false");
         new DashNotesDatabase(context()).addNote(note);
     }
 

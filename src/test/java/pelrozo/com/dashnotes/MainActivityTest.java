@@ -30,14 +30,7 @@ import java.util.List;
 public class MainActivityTest {
 
     private static int storeNote(String title, String date, String locked) {
-        DashListDetail note = new DashListDetail();
-        note.setTitle(title);
-        note.setSlot1("body of " + title);
-        note.setColor("#8c8c8c");
-        note.setModifiedDate(date);
-        note.setModifiedTime("10:00");
-        note.setLocked(locked);
-        return (int) new DashNotesDatabase(context()).addNote(note);
+        return (int) new DashNotesDatabase(context()).addNote(note(title, date, locked));
     }
 
     private static MainActivity startAfterIntro() {

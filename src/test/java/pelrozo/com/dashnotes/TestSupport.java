@@ -37,6 +37,18 @@ final class TestSupport {
         return cursor.getString(cursor.getColumnIndexOrThrow(name));
     }
 
+    /** A note as AddDashNoteActivity stores one, not yet added. */
+    static DashListDetail note(String title, String date, String locked) {
+        DashListDetail note = new DashListDetail();
+        note.setTitle(title);
+        note.setSlot1("text of " + title);
+        note.setColor("#8c8c8c");
+        note.setModifiedDate(date);
+        note.setModifiedTime("10:00");
+        note.setLocked(locked);
+        return note;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
