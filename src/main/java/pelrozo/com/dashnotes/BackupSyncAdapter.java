@@ -10,6 +10,8 @@ import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -43,6 +45,18 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             isAvailable=true;
         }
         return isAvailable;
+    }
+    //the sync runs on the adapter's own thread, which has no looper: toasts are shown on the main thread
+    private void showToast(final String text, final int duration)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(getContext(), text, duration).show();
+            }
+        });
     }
     @Override
     public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult)
@@ -170,7 +184,7 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             {
                 //the first part of the string is the message
                 //once this message comes, then write down the sync time
-                Toast.makeText(getContext(), r.split("-")[0], Toast.LENGTH_LONG).show();
+                showToast(r.split("-")[0], Toast.LENGTH_LONG);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 Calendar calendar= Calendar.getInstance();
                 int day=calendar.get(Calendar.DAY_OF_MONTH);
@@ -187,9 +201,9 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             }
             else
             {
-                Toast.makeText(getContext(),"Dash Notes Sync Error",Toast.LENGTH_SHORT).show();
+                showToast("Dash Notes Sync Error",Toast.LENGTH_SHORT);
             }
-            Toast.makeText(getContext(),r,Toast.LENGTH_SHORT).show();
+            showToast(r,Toast.LENGTH_SHORT);
 
         }
 

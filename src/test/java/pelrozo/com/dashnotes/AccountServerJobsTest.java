@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Process;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.AccountServer;
 
@@ -147,9 +155,30 @@ public class AccountServerJobsTest {
         new DashNotesDatabase(context()).addNote(note);
     }
 
-    private void backUp() {
-        new BackupSyncAdapter(context(), true).onPerformSync(new Account("ann", MainActivity.ACCOUNT_TYPE), new Bundle(),
-                MainActivity.AUTHORITY, null, new SyncResult());
+    /** Runs the backup as the sync framework does: binds SyncService and starts the sync from the system uid. */
+    private static SyncResult backUp() throws Exception {
+        final SyncResult[] result = new SyncResult[1];
+        final CountDownLatch finished = new CountDownLatch(1);
+        ISyncContext syncContext = new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult syncResult) {
+                result[0] = syncResult;
+                finished.countDown();
+            }
+        };
+        // SyncService keeps one adapter per process; each test here has an application of its own
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
+        IBinder binder = Robolectric.buildService(SyncService.class).create().get().onBind(new Intent());
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(binder).startSync(syncContext, MainActivity.AUTHORITY,
+                new Account("ann", MainActivity.ACCOUNT_TYPE), new Bundle());
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        idle();
+        return result[0];
     }
 
     @Test
@@ -157,7 +186,8 @@ public class AccountServerJobsTest {
         signIn("ann@mail.test", "pw1");
         storeNote("First", "[{\"start\":0,\"end\":4}]");
         storeNote("Second", "");
-        backUp();
+        SyncResult result = backUp();
+        assertFalse(result.toString(), result.hasError());
 
         JSONArray stored = new JSONArray(server.backupOf("ann@mail.test"));
         assertEquals(2, stored.length());
