@@ -1352,7 +1352,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : allItalic) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.ITALIC), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -1363,7 +1363,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             allStrikethrough.add(new TextRange(bodyEditText.getText().getSpanStart(span), bodyEditText.getText().getSpanEnd(span)));
                         }
                         for (TextRange range : allStrikethrough) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StrikethroughSpan(), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -1520,7 +1520,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : allBold) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.BOLD), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -1531,7 +1531,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             allStrikethrough.add(new TextRange(bodyEditText.getText().getSpanStart(span), bodyEditText.getText().getSpanEnd(span)));
                         }
                         for (TextRange range : allStrikethrough) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StrikethroughSpan(), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -1898,7 +1898,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : allBold) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.BOLD), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -1910,7 +1910,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : allItalic) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.ITALIC), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -2069,7 +2069,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : boldTextRanges) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.BOLD), range.getStart(), range.getEnd(), 0);
                             }
                         }
@@ -2083,7 +2083,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                             }
                         }
                         for (TextRange range : italicTextRanges) {
-                            if (range.getStart() > 0 && range.getEnd() > 0) {
+                            if (range.getStart() >= 0 && range.getEnd() > 0) {
                                 str.setSpan(new StyleSpan(Typeface.ITALIC), range.getStart(), range.getEnd(), 0);
                             }
                         }

@@ -287,7 +287,7 @@ public class AddDashReminderActivity extends android.support.v7.app.AppCompatAct
         AlarmManager am= (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent alarmIntent = new Intent(getApplicationContext(), DashReminderReceiver.class);
         alarmIntent.putExtra("reminder_id", String.valueOf(reminderId));
-        PendingIntent recurringReminder = PendingIntent.getBroadcast(getApplicationContext(), 0
+        PendingIntent recurringReminder = PendingIntent.getBroadcast(getApplicationContext(), (int) reminderId
                 , alarmIntent, 0);
         Calendar alarmCalendar = Calendar.getInstance();
         alarmCalendar.setTimeInMillis(System.currentTimeMillis());

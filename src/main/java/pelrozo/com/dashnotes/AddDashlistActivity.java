@@ -221,6 +221,7 @@ public class AddDashlistActivity extends android.support.v7.app.AppCompatActivit
                         Toast.makeText(AddDashlistActivity.this, "Please enter some text", Toast.LENGTH_SHORT).show();
                     }else{
                         points.add(new android.support.v4.util.Pair<Long, String>(0L,input.getText().toString()));
+                        listAdapter.notifyDataSetChanged();
 
                         if (input != null) {
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -392,6 +392,7 @@ public class EditListActivity extends AppCompatActivity {
                         Toast.makeText(EditListActivity.this, "Please enter some text", Toast.LENGTH_SHORT).show();
                     } else {
                         items.add(new ListEntry(items.size(), pointEdit.getText().toString(), "false"));
+                        adapter.notifyDataSetChanged();
 
                         if (pointEdit != null) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -54,10 +54,11 @@ public class ChecklistTest {
         addPoint(activity, "milk");
         addPoint(activity, "bread");
         addPoint(activity, "eggs");
-        assertEquals(3, ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView().getAdapter().getItemCount());
+        RecyclerView recycler = ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView();
+        assertEquals(3, recycler.getChildCount());
         click(activity.findViewById(R.id.button64));
         click(latestDialog().findViewById(R.id.button67));
-        assertEquals(0, ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView().getAdapter().getItemCount());
+        assertEquals(0, recycler.getChildCount());
         addPoint(activity, "milk");
         addPoint(activity, "bread");
         shadowOf(activity).clickMenuItem(R.id.save);
@@ -82,8 +83,6 @@ public class ChecklistTest {
         click(recycler.getChildAt(0));
         click(recycler.getChildAt(1));
         addPoint(activity, "mop");
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 1000);
         assertEquals(3, recycler.getChildCount());
         // a new point starts unchecked, so its first tap checks it
         click(recycler.getChildAt(2));

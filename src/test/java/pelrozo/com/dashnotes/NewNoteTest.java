@@ -52,7 +52,7 @@ public class NewNoteTest {
         assertEquals(0, rows(new DashNotesDatabase(activity), "dashnotes").getCount());
 
         ((EditText) activity.findViewById(R.id.editText)).setText("Plan");
-        select(body, 3, 8, R.id.button53);
+        select(body, 0, 8, R.id.button53);
         select(body, 9, 13, R.id.button54);
         select(body, 14, 19, R.id.button56);
         select(body, 20, 25, R.id.textView51);
@@ -68,7 +68,7 @@ public class NewNoteTest {
         assertEquals("Plan", column(row, "title"));
         assertEquals("my alpha beta gamma delta\n\t\u25cf \t", column(row, "note"));
         assertEquals("20", column(row, "textsize"));
-        assertEquals("[{\"start\":3,\"end\":8}]", column(row, "bolddata"));
+        assertEquals("[{\"start\":0,\"end\":8}]", column(row, "bolddata"));
         assertEquals("[{\"start\":9,\"end\":13}]", column(row, "italicdata"));
         assertEquals("[{\"start\":14,\"end\":19}]", column(row, "strikethroughdata"));
         JSONArray highlight = new JSONArray(column(row, "highlightdata"));

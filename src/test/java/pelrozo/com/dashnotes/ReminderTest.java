@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -71,12 +74,20 @@ public class ReminderTest {
         assertEquals("Dentist", shadowOf(ongoing).getContentTitle().toString());
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         Calendar expected = Calendar.getInstance();
         expected.clear();
         expected.set(2027, Calendar.JANUARY, 20, 14, 30);
         assertEquals(expected.getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+
+        // a second reminder gets an alarm of its own, beside the first one's
+        saveReminder("Gym");
+        Set<String> ringing = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            ringing.add(shadowOf(scheduled.operation).getSavedIntent().getStringExtra("reminder_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), ringing);
     }
 
     @Test
