@@ -388,7 +388,11 @@ public class AddDashlistActivity extends android.support.v7.app.AppCompatActivit
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    saveDashlist();
+                    if(titleInput.getText().toString().equals("")){
+                        Toast.makeText(getApplicationContext(),"Please Enter A Title",Toast.LENGTH_SHORT).show();
+                    }else {
+                        saveDashlist();
+                    }
                 }
             });
         }

@@ -40,6 +40,15 @@ public class AppIntroActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page buttons reach the pager through this static field; it lets go of this screen's.
+        if (pager == findViewById(R.id.container)) {
+            pager = null;
+        }
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

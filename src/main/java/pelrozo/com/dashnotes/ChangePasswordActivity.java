@@ -122,6 +122,7 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
                 }else{
                     digitCount =0;
                     enteredCode = "Try Again";
+                    statusText.setText(enteredCode);
                 }
             }
 

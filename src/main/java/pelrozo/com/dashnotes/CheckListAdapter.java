@@ -60,17 +60,20 @@ public class CheckListAdapter extends DragItemAdapter {
     public void bindItem(final CheckItemHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         SpannableString text = new SpannableString (((ListEntry) mItemList.get(position)).getTitle());
-        // Only a "true" label changes styling here. Any other label leaves the row's background
-        // and icon as the view already has them.
+        // A "true" label is drawn checked. Any other label gets the unchecked background and
+        // icon, since a recycled row may still show a checked entry's.
         if(((ListEntry) mItemList.get(position)).getLabel().equals("true")){
             text.setSpan(new StrikethroughSpan(), 0, text.length(), 0);
             holder.itemLayout.setBackgroundColor(Color.parseColor("#958DC98A"));
             holder.checkIcon.setVisibility(View.VISIBLE);
+        }else{
+            holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorDefCheckItem));
+            holder.checkIcon.setVisibility(View.GONE);
         }
         holder.text.setText(text);
         holder.itemView.setTag(mItemList.get(position));
-        // Stored so that onItemClicked toggles the entry at this index. It changes only when the
-        // row is bound again.
+        // The index at binding time. A drag moves the row without binding it again, so
+        // onItemClicked takes the row's current index first.
         holder.position = position;
     }
 
@@ -94,6 +97,7 @@ public class CheckListAdapter extends DragItemAdapter {
 
         @Override
         public void onItemClicked(View view) {
+            position = getAdapterPosition();
             // Only an exact "false" counts as unchecked. Any other label, null excepted, is
             // treated as checked and toggled to "false". A null label throws here.
             if(((ListEntry) mItemList.get(position)).getLabel().equals("false")){

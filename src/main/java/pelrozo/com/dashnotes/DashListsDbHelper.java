@@ -46,8 +46,11 @@ public class DashListsDbHelper extends SQLiteOpenHelper {
 
         // check last inserted item
         Cursor cursor = db.rawQuery("SELECT id from dashlists order by id DESC limit 1", null);
-        if (cursor != null && cursor.moveToFirst()) {
+        if (newRowId != -1 && cursor != null && cursor.moveToFirst()) {
             newRowId = (int) cursor.getLong(0);//The 0 is the column index, we only have 1 column, so the index is 0
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         db.close();

@@ -62,7 +62,7 @@ public class EditListActivity extends AppCompatActivity {
         database = new DashListsDbHelper(getApplication());
 
         if (getIntent().hasExtra("id")) {
-            checklist = database.getListById(getIntent().getIntExtra("id", 1));
+            checklist = database.getListById(getIntent().getStringExtra("id") != null ? Integer.parseInt(getIntent().getStringExtra("id")) : getIntent().getIntExtra("id", 1));
             if (checklist == null) {
                 checklist = database.getListById(Integer.parseInt(getIntent().getStringExtra("id")));
             }

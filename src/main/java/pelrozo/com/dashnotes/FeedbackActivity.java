@@ -17,6 +17,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
     EditText feedbackEdit;
 
+    FeedbackTask feedbackTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +93,7 @@ public class FeedbackActivity extends AppCompatActivity {
             params.put("email", strings[0]);
             params.put("feedback", strings[1]);
 
-            return new HttpPoster().post("http://feedback-server.example/feedback.php", params);
+            return new HttpPoster().post("https://feedback-server.example/feedback.php", params);
         }
 
         protected void showResult(String result) {
@@ -103,9 +105,19 @@ public class FeedbackActivity extends AppCompatActivity {
     public void submitFeedback() {
 
         FeedbackActivity.FeedbackTask task = new FeedbackActivity.FeedbackTask();
+        feedbackTask = task;
 
         task.execute(new String[]{nameEdit.getText().toString(), feedbackEdit.getText().toString()});
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still on the way must not keep its dialog on a screen that is gone.
+        if (feedbackTask != null && feedbackTask.progressDialog != null) {
+            feedbackTask.progressDialog.dismiss();
+        }
     }
 
 }

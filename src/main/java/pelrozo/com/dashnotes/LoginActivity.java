@@ -17,6 +17,8 @@ public class LoginActivity extends AppCompatActivity {
 
     EditText passwordEdit;
 
+    LoginTask loginTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Please enter a password", Toast.LENGTH_SHORT).show();
                     } else {
                         LoginActivity.LoginTask task = new LoginActivity.LoginTask();
+                        loginTask = task;
                         task.execute(new String[]{nameEdit.getText().toString(), passwordEdit.getText().toString()});
                     }
                 }
@@ -60,9 +63,19 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still on the way must not keep its dialog on a screen that is gone.
+        if (loginTask != null && loginTask.progressDialog != null) {
+            loginTask.progressDialog.dismiss();
+        }
+    }
+
     private class LoginTask extends AsyncTask {
 
         ProgressDialog progressDialog;
+        String[] login;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -83,12 +96,13 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         protected String sendRequest(String... strings) {
+            login = strings;
             HashMap<String, String> params = new HashMap<>();
             params.put("command", "login");
             params.put("name_or_email", strings[0]);
             params.put("password", strings[1]);
 
-            return new HttpPoster().post("http://account-server.example/login.php", params);
+            return new HttpPoster().post("https://account-server.example/login.php", params);
         }
 
         protected void showResult(String result) {
@@ -96,12 +110,17 @@ public class LoginActivity extends AppCompatActivity {
 
                 Toast.makeText(getApplicationContext(), result.split("-")[0], Toast.LENGTH_LONG).show();
 
-                if (result.split("-")[0].contains("Successful")) {
+                // The answer is "<message>-<username>-<email>-<password>" and each field may hold a
+                // "-": the name (username or email) and the password that were sent mark the ends.
+                String account = result.substring(result.indexOf("-") + 1);
+                int emailEnd = account.length() - login[1].length() - 1;
+                int nameEnd = account.startsWith(login[0] + "-") ? login[0].length() : emailEnd - login[0].length() - 1;
+                if (result.split("-")[0].contains("Successful") && account.endsWith("-" + login[1]) && nameEnd > 0 && nameEnd < emailEnd) {
                     SharedPreferences.Editor editor = getSharedPreferences("account", MODE_PRIVATE).edit();
 
-                    editor.putString("username", result.split("-")[1]);
-                    editor.putString("email", result.split("-")[2]);
-                    editor.putString("password", result.split("-")[3]);
+                    editor.putString("username", account.substring(0, nameEnd));
+                    editor.putString("email", account.substring(nameEnd + 1, emailEnd));
+                    editor.putString("password", login[1]);
 
                     editor.apply();
 

@@ -13,11 +13,9 @@ public class ParallaxPageTransformer implements ViewPager.PageTransformer {
 
         float absPosition = Math.abs(position);
 
-        // Off-screen and fully centred pages get no changes here, so no alpha or translation is
-        // reset.
+        // Off-screen pages get no changes here. A centred page (position 0) is set back to full
+        // alpha and no translation.
         if (position <= -1.0f || position >= 1.0f) {
-
-        } else if( position == 0.0f ) {
 
         } else {
             view.findViewById(R.id.textView55).setAlpha(1 - absPosition);

@@ -20,6 +20,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     EditText passwordEdit;
 
+    RegisterTask registerTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,6 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please enter a password", Toast.LENGTH_SHORT).show();
                 } else {
                     RegisterActivity.RegisterTask task = new RegisterActivity.RegisterTask();
+                    registerTask = task;
                     task.execute(new String[]{usernameEdit.getText().toString(), emailEdit.getText().toString(), passwordEdit.getText().toString()});
                 }
             }
@@ -65,6 +68,15 @@ public class RegisterActivity extends AppCompatActivity {
         // LoginActivity answers 5 once it has stored the account
         if (resultCode == 5) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still on the way must not keep its dialog on a screen that is gone.
+        if (registerTask != null && registerTask.progressDialog != null) {
+            registerTask.progressDialog.dismiss();
         }
     }
 
@@ -99,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
             params.put("email", strings[1]);
             params.put("password", strings[2]);
 
-            return new HttpPoster().post("http://account-server.example/register.php", params);
+            return new HttpPoster().post("https://account-server.example/register.php", params);
         }
 
         protected void showResult(String result) {

@@ -6,6 +6,7 @@ import static pelrozo.com.dashnotes.TestSupport.*;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -97,27 +101,29 @@ public class AccountServerJobsTest {
         assertEquals("Please enter your email", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        RegisterActivity activity = register("ann", "ann@mail.test", "pw1");
+        // a "-" in a field does not shift the fields of the answer, which "-" joins
+        RegisterActivity activity = register("ann-marie", "ann@mail-box.test", "pw-1");
         assertEquals("Registration Successful", send(activity, R.id.registerButton));
         assertTrue(activity.isFinishing());
-        assertEquals("ann@mail.test", account().getString("email", null));
+        assertEquals("ann@mail-box.test", account().getString("email", null));
         account().edit().clear().commit();
-        RegisterActivity again = register("ann", "other@mail.test", "pw2");
+        RegisterActivity again = register("ann-marie", "other@mail.test", "pw2");
         assertEquals("Username already taken", send(again, R.id.registerButton));
         assertFalse(again.isFinishing());
 
         click(again.findViewById(R.id.loginButton));
         Intent loginIntent = shadowOf(again).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        type(login, R.id.editText8, "ann@mail.test");
+        type(login, R.id.editText8, "ann@mail-box.test");
         type(login, R.id.editText9, "wrong");
         assertEquals("Wrong username, email or password", send(login, R.id.button37));
         assertNull(account().getString("username", null));
-        type(login, R.id.editText9, "pw1");
+        type(login, R.id.editText9, "pw-1");
         assertEquals("Login Successful", send(login, R.id.button37));
         assertEquals(5, shadowOf(login).getResultCode());
-        assertEquals("ann", account().getString("username", null));
-        assertEquals("pw1", account().getString("password", null));
+        assertEquals("ann-marie", account().getString("username", null));
+        assertEquals("ann@mail-box.test", account().getString("email", null));
+        assertEquals("pw-1", account().getString("password", null));
         shadowOf(again).receiveResult(loginIntent, 5, null);
         assertTrue(again.isFinishing());
 
@@ -127,6 +133,12 @@ public class AccountServerJobsTest {
         click(latestDialog().findViewById(R.id.button42));
         assertNull(account().getString("username", null));
         assertNull(account().getString("email", null));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editText8, "ann-marie");
+        type(login, R.id.editText9, "pw-1");
+        assertEquals("Login Successful", send(login, R.id.button37));
+        assertEquals("ann@mail-box.test", account().getString("email", null));
     }
 
     @Test
@@ -145,6 +157,21 @@ public class AccountServerJobsTest {
         assertEquals("Thank you for your feedback, bob@mail.test", send(activity, R.id.button45));
         assertEquals("bob@mail.test", server.feedback().get(0)[0]);
         assertEquals("Love it", server.feedback().get(0)[1]);
+
+        // a screen closed while its feedback is still on the way takes its progress dialog with it
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("dashnotes.server", "http://127.0.0.1:" + silent.getLocalPort());
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        type(controller.get(), R.id.editText10, "bob@mail.test");
+        type(controller.get(), R.id.editText11, "Again");
+        click(controller.get().findViewById(R.id.button45));
+        Dialog progress = latestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        final int toasts = ShadowToast.shownToastCount();
+        silent.close();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private static void storeNote(String title, String bold) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
@@ -97,6 +100,30 @@ public class ChecklistTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("" + id, next.getStringExtra("id"));
+    }
+
+    @Test
+    public void editOpensTheListOfAStringIdAndEachRowTogglesAndShowsItsOwnPoint() {
+        storeList("Other", "[]", "false");
+        int id = storeList("Chores", "[{\"position\":0,\"title\":\"sweep\",\"iscomplete\":false},{\"position\":1,\"title\":\"dust\",\"iscomplete\":true}]", "false");
+        EditListActivity activity = Robolectric.buildActivity(EditListActivity.class, new Intent().putExtra("id", "" + id).putExtra("source", "main")).setup().get();
+        assertEquals("Chores", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+
+        // a row dragged to another place toggles its own point, not the one that stood there before
+        DragListView dragList = (DragListView) activity.findViewById(R.id.drag_list_view);
+        ReflectionHelpers.callInstanceMethod(dragList, "moveItem", ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 1));
+        idle();
+        RecyclerView recycler = dragList.getRecyclerView();
+        click(recycler.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("sweep", activity.items.get(1).getTitle());
+        assertEquals("true", activity.items.get(1).getLabel());
+        assertEquals("true", activity.items.get(0).getLabel());
+
+        // a new point drawn in a row that showed a checked one is shown unchecked
+        click(activity.findViewById(R.id.button64));
+        click(latestDialog().findViewById(R.id.button67));
+        addPoint(activity, "mop");
+        assertEquals(View.GONE, recycler.getChildAt(0).findViewById(R.id.imageView13).getVisibility());
     }
 
     @Test
