@@ -3,6 +3,7 @@ package pelrozo.com.dashnotes;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -702,7 +703,12 @@ public class AddDashNoteActivity extends AppCompatActivity {
                 inputStream.close();
                 fileOutputStream.close();
             }catch(Exception e){
-
+                // The copy failed: the note is kept as one without an image, and no partial file.
+                new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "p" + insertId + ".jpg").delete();
+                ContentValues noImage = new ContentValues();
+                noImage.putNull("hasimage");
+                db.getWritableDatabase().update("dashnotes", noImage, "id = ?", new String[]{String.valueOf(insertId)});
+                Toast.makeText(getApplicationContext(), "The image could not be saved", Toast.LENGTH_SHORT).show();
             }
         }
         if(hasAudio){
@@ -779,7 +785,11 @@ public class AddDashNoteActivity extends AppCompatActivity {
                 }
             }else if(requestCode==9){
                 // Handled exactly like the gallery result; changes to one branch should be made in
-                // the other and in readSharedImage as well.
+                // the other and in readSharedImage as well. A camera that was given no output
+                // address may answer with no image address, which leaves the note as it was.
+                if(data==null||data.getData()==null){
+                    return;
+                }
                 Uri selectedImage=data.getData();
                 imagePath=selectedImage.getPath();
                 if(imagePath.startsWith("/external/images/media") || imagePath.startsWith("/internal/images/media")){
@@ -835,14 +845,14 @@ public class AddDashNoteActivity extends AppCompatActivity {
         if(exitConfirmed){  //if required to exit without confirmation ie when pressed button
             super.onBackPressed();
             try{
-                // The player is stopped and released only when it is playing at exit; an
+                // The player is stopped when it is playing at exit and released in any case; an
                 // IllegalStateException from a player in another state is ignored so that leaving
                 // the screen never fails here.
                 if(player.isPlaying()){
                     player.stop();
                     player.reset();
-                    player.release();
                 }
+                player.release();
             }catch(IllegalStateException e){
                 //do nothing
             }
@@ -854,8 +864,8 @@ public class AddDashNoteActivity extends AppCompatActivity {
                 if(player.isPlaying()){
                     player.stop();
                     player.reset();
-                    player.release();
                 }
+                player.release();
             }catch(IllegalStateException e){
                 //do nothing
             }
@@ -1625,13 +1635,14 @@ public class AddDashNoteActivity extends AppCompatActivity {
                                 try{
                                     recorder.prepare();
                                     recorder.start();
-                                    // The counter is reset only after start() succeeds, so a
-                                    // failed prepare or start leaves recording set to true while
-                                    // the recording panel is still shown.
+                                    // The counter is reset only after start() succeeds; a
+                                    // failed prepare or start clears recording again, so the next
+                                    // press tries a new recording instead of stopping this one.
                                     recordSeconds=0;
                                     recordTimer.start();
                                     Toast.makeText(getApplicationContext(),"Recording", Toast.LENGTH_SHORT).show();
                                 }catch(Exception e){
+                                    recording=false;
                                     Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_SHORT).show();
                                 }
                                 recordingLayout.setVisibility(View.VISIBLE);
@@ -1667,6 +1678,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
                                 recordTimer.start();
                                 Toast.makeText(getApplicationContext(),"Recording", Toast.LENGTH_SHORT).show();
                             }catch(Exception e){
+                                recording=false;
                                 Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_SHORT).show();
                             }
                             recordingLayout.setVisibility(View.VISIBLE);
@@ -2393,13 +2405,13 @@ public class AddDashNoteActivity extends AppCompatActivity {
                 }
             }
             break;
-            // There is no break after case 6, so its handling carries on into case 7.
             case 6: {
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(AddDashNoteActivity.this, "Cannot record audio without permission", Toast.LENGTH_SHORT).show();
                 }
             }
+            break;
             case 7: {
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {

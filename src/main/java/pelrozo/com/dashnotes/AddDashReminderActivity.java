@@ -398,8 +398,13 @@ public class AddDashReminderActivity extends android.support.v7.app.AppCompatAct
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    // saveReminder finishes the activity itself.
-                    saveReminder();
+                    // saveReminder finishes the activity itself. An empty title is refused, as by
+                    // the menu's save.
+                    if (titleField.getText().toString().equals("")) {
+                        Toast.makeText(getApplicationContext(), "Please Enter A Title", Toast.LENGTH_SHORT).show();
+                    } else {
+                        saveReminder();
+                    }
                 }
             });
         }

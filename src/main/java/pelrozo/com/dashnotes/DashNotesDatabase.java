@@ -87,14 +87,16 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         //query to retrieve the id of the most recently added note
         String query="SELECT id from dashnotes order by id DESC limit 1";
         // AUTOINCREMENT never reuses an id, so after a successful insert the highest id is the new
-        // row's, the same value insert returned. After a failed insert this returns the largest
-        // existing id, not -1.
+        // row's, the same value insert returned. After a failed insert the -1 is kept.
         Cursor cursor = db.rawQuery(query, null);
-        if (cursor != null && cursor.moveToFirst()){
+        if (nfoInsertID != -1 && cursor != null && cursor.moveToFirst()){
             // The value is narrowed to int and then widened back to long, so it equals the row id
             // only while ids fit in an int. For example, 2147483648 would come back as
             // -2147483648.
             noteID=(int) (cursor.getLong(0));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // close the database connection

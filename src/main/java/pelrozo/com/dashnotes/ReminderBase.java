@@ -70,9 +70,9 @@ public class ReminderBase implements Comparable{
     }
 
     public int compareByModified(ReminderBase reminder) {
-        // Parses strings like "05/03/24 @09:30": dd/MM/yy, then an hh hour (1 to 12) and minutes
-        // after the literal "@".
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy '@'hh:mm");
+        // Parses strings like "05/03/24 @09:30": dd/MM/yy, then an HH hour (0 to 23, as the
+        // screens store it) and minutes after the literal "@".
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy '@'HH:mm");
 
         String d1 = this.getModifiedDate() + " @" + this.getModifiedTime();
         String d2 = reminder.getModifiedDate() + " @" + reminder.getModifiedTime();

@@ -73,10 +73,13 @@ public class ReminderDatabase extends SQLiteOpenHelper {
 
         // 4. select and get inserted reminder id
         Cursor cursor = db.rawQuery("SELECT " + KEY_ID + " from " + TABLE_REMINDERS + " order by " + KEY_ID + " DESC limit 1", null);
-        // Returns the highest id in the table, not insert's rowid. If the insert fails and returns
-        // -1, this still yields the largest existing id.
-        if (cursor != null && cursor.moveToFirst()) {
+        // Returns the highest id in the table, not insert's rowid. If the insert fails, its -1 is
+        // kept.
+        if (newId != -1 && cursor != null && cursor.moveToFirst()) {
             newId = (int) cursor.getLong(0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // 5. close

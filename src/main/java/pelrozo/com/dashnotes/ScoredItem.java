@@ -18,9 +18,8 @@ public class ScoredItem {
         return new Comparator<ScoredItem>() {
             @Override
             public int compare(ScoredItem lhs, ScoredItem rhs) {
-                // Higher scores sort first. The difference is scaled by 100 and truncated, so rhs
-                // 0.505 against lhs 0.5 gives (int)0.5 = 0 and counts as equal.
-                return (int)(100*(rhs.getScore() - lhs.getScore()));
+                // Higher scores sort first; only equal scores count as equal.
+                return Double.compare(rhs.getScore(), lhs.getScore());
             }
         };
     }

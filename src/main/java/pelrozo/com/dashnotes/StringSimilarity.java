@@ -18,7 +18,7 @@ public class StringSimilarity {
         ArrayList<String> pairs1 = wordBigrams(s1);
         ArrayList<String> pairs2 = wordBigrams(s2);
         // If neither string has a word of two or more characters, this sum is 0 and the result is
-        // 0/0 = NaN.
+        // 0, not 0/0.
         int pairs = pairs1.size() + pairs2.size();
         int intersection = 0;
 
@@ -36,7 +36,7 @@ public class StringSimilarity {
             }
         }
         // For example, "NIGHT" against "NACHT" shares only HT: 2 × 1 / (4 + 4) = 0.25.
-        return (2.0 * intersection) / pairs;
+        return pairs == 0 ? 0 : (2.0 * intersection) / pairs;
     }
 
     /**

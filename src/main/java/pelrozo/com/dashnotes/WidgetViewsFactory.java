@@ -129,9 +129,13 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             File file = new File(directory, "p" + note.getId() + ".jpg");
             if(file.exists() && note.getSlot2().equals("true")){
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // The decoder rounds inSampleSize down to a power of two, so 3 acts as 2: a
-                // 4000×3000 photo decodes at 2000×1500.
-                options.inSampleSize = 3;
+                // The bitmap reaches the widget host in one binder transaction of at most 1 MB, so
+                // the photo is sampled down to under 256 pixels a side (256 KB at most): a
+                // 4000×3000 photo decodes at 125×93.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 128 + 1;
+                options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 ExifInterface ei = new ExifInterface(file.getAbsolutePath());
                 // A missing tag counts as normal. Flip and transpose orientations fall to default
@@ -222,7 +226,10 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             File file = new File(directory, "p" + note.getId() + ".jpg");
             if(file.exists() && note.getSlot2().equals("true")){
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 3;
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 128 + 1;
+                options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 ExifInterface ei = new ExifInterface(file.getAbsolutePath());
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

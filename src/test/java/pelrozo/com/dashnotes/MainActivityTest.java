@@ -108,6 +108,13 @@ public class MainActivityTest {
         intent = openItem(activity, 2);
         assertEquals(ReadNoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(noteId, intent.getIntExtra("id", -1));
+
+        // modification times are of the 24-hour clock: 12:30 comes after 09:00 of the same day
+        DashListDetail noon = note("Noon note", "03/12/26", "false");
+        noon.setModifiedTime("12:30");
+        new DashNotesDatabase(context()).addNote(noon);
+        activity.refresh();
+        assertEquals(java.util.Arrays.asList("Noon note", "New list"), shownTitles(activity).subList(0, 2));
     }
 
     @Test
@@ -166,6 +173,14 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.searchEdit)).setText("shopping");
         click(activity.findViewById(R.id.searchButton));
         assertEquals(java.util.Arrays.asList("Shopping list", "Shop hours"), shownTitles(activity));
+
+        // a score less than 0.01 higher still ranks first
+        String words = "the quick brown fox jumps over the lazy dog and then runs far away home again today now";
+        storeNote(words, "04/12/26", "false");
+        storeNote(words + "s", "05/12/26", "false");
+        ((EditText) activity.findViewById(R.id.searchEdit)).setText(words);
+        click(activity.findViewById(R.id.searchButton));
+        assertEquals(java.util.Arrays.asList(words, words + "s"), shownTitles(activity).subList(0, 2));
     }
 
     @Test

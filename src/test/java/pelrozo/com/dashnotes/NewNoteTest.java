@@ -52,6 +52,7 @@ public class NewNoteTest {
         assertEquals(0, rows(new DashNotesDatabase(activity), "dashnotes").getCount());
 
         ((EditText) activity.findViewById(R.id.editText)).setText("Plan");
+        select(body, 0, 2, R.id.button54);
         select(body, 0, 8, R.id.button53);
         select(body, 9, 13, R.id.button54);
         select(body, 14, 19, R.id.button56);
@@ -69,7 +70,7 @@ public class NewNoteTest {
         assertEquals("my alpha beta gamma delta\n\t\u25cf \t", column(row, "note"));
         assertEquals("20", column(row, "textsize"));
         assertEquals("[{\"start\":0,\"end\":8}]", column(row, "bolddata"));
-        assertEquals("[{\"start\":9,\"end\":13}]", column(row, "italicdata"));
+        assertEquals("[{\"start\":0,\"end\":2},{\"start\":9,\"end\":13}]", column(row, "italicdata"));
         assertEquals("[{\"start\":14,\"end\":19}]", column(row, "strikethroughdata"));
         JSONArray highlight = new JSONArray(column(row, "highlightdata"));
         assertEquals(20, highlight.getJSONObject(0).getInt("start"));
@@ -85,6 +86,9 @@ public class NewNoteTest {
         File picked = png(folder.newFile("picked.png"));
         AddDashNoteActivity activity = open(new Intent());
         ((EditText) activity.findViewById(R.id.editText)).setText("With media");
+        // a camera that answers with no image address leaves the note without an image
+        activity.onActivityResult(9, Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl2).getVisibility());
         click(activity.findViewById(R.id.imageButton));
         click(latestDialog().findViewById(R.id.ll_gallery_choose));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
@@ -109,6 +113,17 @@ public class NewNoteTest {
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(image.toPath()));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(audioDir, "r" + id + ".amr").toPath()));
         assertFalse(new File(audioDir, "temprec.amr").exists());
+
+        // an image that cannot be copied leaves the note stored without one
+        activity = open(new Intent());
+        ((EditText) activity.findViewById(R.id.editText)).setText("Lost image");
+        activity.onActivityResult(8, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        row = rows(new DashNotesDatabase(activity), "dashnotes");
+        row.moveToLast();
+        assertEquals("Lost image", column(row, "title"));
+        assertNull(column(row, "hasimage"));
+        assertFalse(new File(activity.getDir("imageDir", Context.MODE_PRIVATE), "p" + column(row, "id") + ".jpg").exists());
     }
 
     @Test

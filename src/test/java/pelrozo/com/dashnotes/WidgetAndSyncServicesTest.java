@@ -12,13 +12,17 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -73,6 +77,26 @@ public class WidgetAndSyncServicesTest {
         StyleSpan[] bold = text.getSpans(0, text.length(), StyleSpan.class);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
         assertEquals(4, text.getSpanEnd(bold[0]));
+    }
+
+    @Test
+    public void widgetRowShowsACameraPhotoSmallEnoughForTheWidgetHost() throws Exception {
+        DashListDetail note = note("Photo note", "01/12/26", "false");
+        note.setSlot2("true");
+        int noteId = (int) new DashNotesDatabase(context()).addNote(note);
+        java.io.File image = new java.io.File(context().getDir("imageDir", Context.MODE_PRIVATE), "p" + noteId + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4000, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
+        NewAppWidgetConfigureActivity.saveWidgetText(context(), 8, "" + noteId);
+
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetService.class).create().get()
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8));
+        factory.onCreate();
+        for (RemoteViews views : new RemoteViews[]{factory.getViewAt(0), factory.getLoadingView()}) {
+            ImageView shown = (ImageView) views.apply(context(), new FrameLayout(context())).findViewById(R.id.imageView8);
+            Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertTrue(bitmap.getWidth() > bitmap.getHeight());
+            assertTrue(bitmap.getByteCount() < 512 * 1024);
+        }
     }
 
     @Test
