@@ -36,6 +36,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -337,19 +338,19 @@ public class AddDashNoteActivity extends AppCompatActivity {
                 // EXIF orientation values 6, 3 and 8 are turned here into rotations of 90, 180 and
                 // 270 degrees. Any other value, including the default 1 when the tag is absent,
                 // leaves the bitmap as decoded.
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch(orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         Matrix matrix1 = new Matrix();
                         matrix1.postRotate(90);
                         image= Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix1, true);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         Matrix matrix2 = new Matrix();
                         matrix2.postRotate(180);
                         image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix2, true);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         Matrix matrix3 = new Matrix();
                         matrix3.postRotate(270);
                         image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix3, true);
@@ -752,19 +753,19 @@ public class AddDashNoteActivity extends AppCompatActivity {
                     options.inSampleSize = 3;
                     Bitmap image = BitmapFactory.decodeFile(imagePath, options);
                     ExifInterface exif = new ExifInterface(imagePath);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch(orientation){
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             Matrix matrix1 = new Matrix();
                             matrix1.postRotate(90);
                             image= Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix1, true);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             Matrix matrix2 = new Matrix();
                             matrix2.postRotate(180);
                             image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix2, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate(270);
                             image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix3, true);
@@ -804,19 +805,19 @@ public class AddDashNoteActivity extends AppCompatActivity {
                     options.inSampleSize = 3;
                     Bitmap image = BitmapFactory.decodeFile(imagePath, options);
                     ExifInterface exif = new ExifInterface(imagePath);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch(orientation){
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             Matrix matrix1 = new Matrix();
                             matrix1.postRotate(90);
                             image= Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix1, true);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             Matrix matrix2 = new Matrix();
                             matrix2.postRotate(180);
                             image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix2, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate(270);
                             image=Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix3, true);
@@ -894,7 +895,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         // Preferences file "bull" holds the per-user editor defaults: lastbullet, lasttextsize,
         // lasthighlightcolor and showtoolbar. MoreOptionsDialog writes the first three and the
         // menu writes the fourth.
-        SharedPreferences sp = getSharedPreferences("bull", 0);     //for storing note bullet
+        SharedPreferences sp = getSharedPreferences("bull", Context.MODE_PRIVATE);     //for storing note bullet
         // The bullet must stay a single character: the bullet handler shifts spans by 3 or 4
         // positions and counts the bullet as one character, which holds for the default and for
         // every bullet the options dialog offers.
@@ -1195,7 +1196,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         }else{
             lockLabel.setVisibility(View.GONE);
         }
-        SharedPreferences prefs=getSharedPreferences("account", 0);
+        SharedPreferences prefs=getSharedPreferences("account", Context.MODE_PRIVATE);
         // The default note color comes from the "account" preferences; whatever is stored there
         // must be a string that Color.parseColor accepts, or onCreate throws.
         noteColor=prefs.getString("defaultcolor", "#8c8c8c");
@@ -2199,7 +2200,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         }else if(item.getItemId()==R.id.showhidetoolbar){   //show/hide toolbar button was clicked
             // The toolbar choice is stored in the "bull" preferences so the next note opens with
             // the same toolbar state.
-            SharedPreferences.Editor e = getSharedPreferences("bull", 0).edit();
+            SharedPreferences.Editor e = getSharedPreferences("bull", Context.MODE_PRIVATE).edit();
             if(toolbarVisible){ //if currently visible
                 toolbarVisible=false;
                 e.putString("showtoolbar", "hide");
@@ -2230,7 +2231,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_color_picker);
             Button button1=(Button)findViewById(R.id.button2);
             Button button2=(Button)findViewById(R.id.button3);
@@ -2318,7 +2319,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_choose_cam);
 
             LinearLayout choose_gallery =(LinearLayout)findViewById(R.id.ll_gallery_choose);
@@ -2363,7 +2364,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_confirm_exit);
             Button discardButton=(Button)findViewById(R.id.button12);
             discardButton.setOnClickListener(new View.OnClickListener() {
@@ -2458,9 +2459,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_more_options);
-            prefs=getSharedPreferences("bull", 0);
+            prefs=getSharedPreferences("bull", Context.MODE_PRIVATE);
             prefsEditor=prefs.edit();
 
             //set up bullet spinner
@@ -2707,7 +2708,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_delete);
             Button deleteButton=(Button)findViewById(R.id.deleteButton);
             Button cancelButton=(Button)findViewById(R.id.cancelButton);

@@ -126,7 +126,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(R.string.settings);
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
-        accountPreferences = getSharedPreferences("account", 0);
+        accountPreferences = getSharedPreferences("account", MODE_PRIVATE);
         String userName = accountPreferences.getString("username", "Username");
         if(!userName.equals("Username")) {
             if(notLoggedIn != null)
@@ -281,7 +281,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 logout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences accountPreferences = getSharedPreferences("account", 0);
+                        SharedPreferences accountPreferences = getSharedPreferences("account", MODE_PRIVATE);
                         SharedPreferences.Editor accountEditor = accountPreferences.edit();
                         accountEditor.remove("username");
                         accountEditor.remove("email");
@@ -433,7 +433,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_sync_frequency);
-            preferences = getSharedPreferences("sync_frequency", 0);
+            preferences = getSharedPreferences("sync_frequency", MODE_PRIVATE);
             preferencesEditor = preferences.edit();
             selectedFrequency = preferences.getString("sync_frequency", "manual");
 
@@ -543,7 +543,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             setContentView(R.layout.dialog_backup);
             TextView textview = (TextView)findViewById(R.id.textView5);
             textview.setText("Restoring your messages from your cloud account now. Please wait.");
-            SharedPreferences accountPreferences = getSharedPreferences("account", 0);
+            SharedPreferences accountPreferences = getSharedPreferences("account", MODE_PRIVATE);
             RestoreTask backupTask = new RestoreTask();
             backupTask.execute(new String[]{accountPreferences.getString("email", ""),
                     accountPreferences.getString("password", "")});

@@ -20,7 +20,7 @@ public class TouchImageView extends android.support.v7.widget.AppCompatImageView
     Matrix matrix = new Matrix();
 
     //Variabel pada touch event yang merupakan mode touch
-    int touchMode = 0;
+    int touchMode = NONE;
  
     /**
      * Pan deltas are measured from lastTouch. startTouch keeps the gesture's first point for tap
