@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * (year, month, day, hour, minute, color), and saveReminder reads those fields. Back asks for
  * confirmation unless exitConfirmed is already set.
  */
-public class AddDashReminderActivity extends android.support.v7.app.AppCompatActivity {
+public class AddDashReminderActivity extends AppCompatActivity {
 
     Button colorButton;
     CheckedTextView notifyCheckBox;

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,10 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddDashlistActivity extends android.support.v7.app.AppCompatActivity {
+public class AddDashlistActivity extends AppCompatActivity {
 
     DragListView dragListView;
-    ArrayList<android.support.v4.util.Pair<Long, String>> points;
+    ArrayList<Pair<Long, String>> points;
     IdNameAdapter listAdapter;
     EditText titleInput;
     boolean locked;
@@ -46,7 +48,7 @@ public class AddDashlistActivity extends android.support.v7.app.AppCompatActivit
           DashList newlist= new DashList();
         newlist.setTitle(titleInput.getText().toString());
         JSONArray pointsArray =  new JSONArray();
-        for(android.support.v4.util.Pair<Long, String> i:points){
+        for(Pair<Long, String> i:points){
             JSONObject pointObj = new JSONObject();
             try {
                 pointObj.put("position",listAdapter.getPositionForItem(i));
@@ -160,7 +162,7 @@ public class AddDashlistActivity extends android.support.v7.app.AppCompatActivit
 
             }
         });
-        points = new ArrayList<android.support.v4.util.Pair<Long, String>>();
+        points = new ArrayList<Pair<Long, String>>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         dragListView.setLayoutManager(layoutManager);
@@ -220,7 +222,7 @@ public class AddDashlistActivity extends android.support.v7.app.AppCompatActivit
                     if(input.getText().toString().equals("")){
                         Toast.makeText(AddDashlistActivity.this, "Please enter some text", Toast.LENGTH_SHORT).show();
                     }else{
-                        points.add(new android.support.v4.util.Pair<Long, String>(0L,input.getText().toString()));
+                        points.add(new Pair<Long, String>(0L,input.getText().toString()));
                         listAdapter.notifyDataSetChanged();
 
                         if (input != null) {

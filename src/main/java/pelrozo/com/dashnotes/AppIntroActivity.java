@@ -7,8 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class AppIntroActivity extends android.support.v7.app.AppCompatActivity {
+public class AppIntroActivity extends AppCompatActivity {
     private IntroPagerAdapter pagerAdapter;
     private static ViewPager pager;
     @Override
@@ -70,12 +73,12 @@ public class AppIntroActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public class IntroPagerAdapter extends FragmentPagerAdapter {
-        public IntroPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             // Pages are numbered from 1 in the fragment arguments.
           return IntroSectionFragment.newInstance(position + 1);
         }
@@ -86,7 +89,7 @@ public class AppIntroActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public static class IntroSectionFragment extends android.support.v4.app.Fragment {
+    public static class IntroSectionFragment extends Fragment {
         /**
          * The fragment argument representing the section number for a
          * fragment.

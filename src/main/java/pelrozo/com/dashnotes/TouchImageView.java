@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -14,7 +15,7 @@ import android.widget.ImageView;
  * ImageView drawn through a Matrix. One finger pans, a pinch zooms between minZoom and maxZoom,
  * and panning is clamped so the image edges stay inside the view.
  */
-public class TouchImageView extends android.support.v7.widget.AppCompatImageView
+public class TouchImageView extends AppCompatImageView
 {
 
     Matrix matrix = new Matrix();

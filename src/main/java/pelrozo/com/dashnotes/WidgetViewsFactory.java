@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.widget.RemoteViews;
@@ -113,7 +114,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             JSONArray colorArray = new JSONArray(note.getSlot7());
             for(int i=0;i<colorArray.length();i++){
                 str.setSpan(
-                        new android.text.style.BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
+                        new BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
                         colorArray.getJSONObject(i).getInt("start"),
                         colorArray.getJSONObject(i).getInt("end"),
                         0);
@@ -212,7 +213,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             JSONArray colorArray = new JSONArray(note.getSlot7());
             for(int i=0;i<colorArray.length();i++){
                 str.setSpan(
-                        new android.text.style.BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
+                        new BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
                         colorArray.getJSONObject(i).getInt("start"),
                         colorArray.getJSONObject(i).getInt("end"),
                         0);
