@@ -93,7 +93,7 @@ public class EditListActivity extends AppCompatActivity {
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditListActivity.ColorPickerDialog colorDialog = new EditListActivity.ColorPickerDialog(EditListActivity.this);
+                ColorPickerDialog colorDialog = new ColorPickerDialog(EditListActivity.this);
 
                 colorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -124,19 +124,19 @@ public class EditListActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.button65)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button65).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditListActivity.NewPointDialog newPointDialog = new EditListActivity.NewPointDialog(EditListActivity.this);
+                NewPointDialog newPointDialog = new NewPointDialog(EditListActivity.this);
                 newPointDialog.setCanceledOnTouchOutside(false);
                 newPointDialog.show();
             }
         });
 
-        ((Button) findViewById(R.id.button64)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button64).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new ClearPointsDialog(EditListActivity.this)).show();
+                new ClearPointsDialog(EditListActivity.this).show();
             }
         });
 
@@ -175,14 +175,14 @@ public class EditListActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_confirm_clear_points);
 
-            ((Button) findViewById(R.id.button66)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.button66).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
 
-            ((Button) findViewById(R.id.button67)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.button67).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     items.clear();
@@ -319,7 +319,7 @@ public class EditListActivity extends AppCompatActivity {
         checklist.setColor(color);
 
         Calendar cal = Calendar.getInstance();
-        String date = (new SimpleDateFormat("dd/MM/yy").format(cal.getTime()));
+        String date = new SimpleDateFormat("dd/MM/yy").format(cal.getTime());
         String time = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE));
 
         checklist.setModifiedDate(date);
@@ -384,7 +384,7 @@ public class EditListActivity extends AppCompatActivity {
 
             final EditText pointEdit = (EditText) findViewById(R.id.editText12);
 
-            ((Button) findViewById(R.id.button63)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.button63).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -405,7 +405,7 @@ public class EditListActivity extends AppCompatActivity {
                 }
             });
 
-            ((Button) findViewById(R.id.button62)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.button62).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();

@@ -104,10 +104,9 @@ public class FeedbackActivity extends AppCompatActivity {
 
     public void submitFeedback() {
 
-        FeedbackActivity.FeedbackTask task = new FeedbackActivity.FeedbackTask();
-        feedbackTask = task;
+        feedbackTask = new FeedbackTask();
 
-        task.execute(new String[]{nameEdit.getText().toString(), feedbackEdit.getText().toString()});
+        feedbackTask.execute(new String[]{nameEdit.getText().toString(), feedbackEdit.getText().toString()});
 
     }
 

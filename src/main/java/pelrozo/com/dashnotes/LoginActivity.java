@@ -53,9 +53,8 @@ public class LoginActivity extends AppCompatActivity {
                     } else if (passwordEdit.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(), "Please enter a password", Toast.LENGTH_SHORT).show();
                     } else {
-                        LoginActivity.LoginTask task = new LoginActivity.LoginTask();
-                        loginTask = task;
-                        task.execute(new String[]{nameEdit.getText().toString(), passwordEdit.getText().toString()});
+                        loginTask = new LoginTask();
+                        loginTask.execute(new String[]{nameEdit.getText().toString(), passwordEdit.getText().toString()});
                     }
                 }
             });

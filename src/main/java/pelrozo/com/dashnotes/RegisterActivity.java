@@ -54,9 +54,8 @@ public class RegisterActivity extends AppCompatActivity {
                 } else if (passwordEdit.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter a password", Toast.LENGTH_SHORT).show();
                 } else {
-                    RegisterActivity.RegisterTask task = new RegisterActivity.RegisterTask();
-                    registerTask = task;
-                    task.execute(new String[]{usernameEdit.getText().toString(), emailEdit.getText().toString(), passwordEdit.getText().toString()});
+                    registerTask = new RegisterTask();
+                    registerTask.execute(new String[]{usernameEdit.getText().toString(), emailEdit.getText().toString(), passwordEdit.getText().toString()});
                 }
             }
         });

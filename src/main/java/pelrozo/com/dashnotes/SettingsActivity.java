@@ -100,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity {
         syncFrequencyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog syncFrequencyDialog = new SettingsActivity.SyncFrequencyDialog(SettingsActivity.this);
+                Dialog syncFrequencyDialog = new SyncFrequencyDialog(SettingsActivity.this);
                 syncFrequencyDialog.show();
             }
         });
