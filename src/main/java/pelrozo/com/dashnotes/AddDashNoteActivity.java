@@ -395,7 +395,7 @@ public class AddDashNoteActivity extends AppCompatActivity {
         DashNotesDatabase db = new DashNotesDatabase(getApplicationContext());
         note = new DashListDetail();
         JSONArray boldRanges, italicRanges, strikethroughRanges, highLightColorRanges;
-        JSONObject boldRangeTemp, italicRangeTemp, striketrhoughTemp, colorTemp;
+        JSONObject boldRangeTemp, italicRangeTemp, strikethroughTemp, colorTemp;
 
         note.setTitle(titleEditText.getText().toString());
         note.setSlot1(bodyEditText.getText().toString());
@@ -590,10 +590,10 @@ public class AddDashNoteActivity extends AppCompatActivity {
         strikethroughRanges = new JSONArray();
         for(i=0;i<allStrikethrough.size();i++){
             try {
-                striketrhoughTemp = new JSONObject();
-                striketrhoughTemp.put("start", allStrikethrough.get(i).getStart());
-                striketrhoughTemp.put("end", allStrikethrough.get(i).getEnd());
-                strikethroughRanges.put(striketrhoughTemp);
+                strikethroughTemp = new JSONObject();
+                strikethroughTemp.put("start", allStrikethrough.get(i).getStart());
+                strikethroughTemp.put("end", allStrikethrough.get(i).getEnd());
+                strikethroughRanges.put(strikethroughTemp);
             } catch (JSONException e) {
                 //do nothing
             }

@@ -41,8 +41,8 @@ public class AddDashReminderActivity extends AppCompatActivity {
 
     Button colorButton;
     CheckedTextView notifyCheckBox;
-    CheckedTextView secondCheckBox;
-    CheckedTextView thirdCheckBox;
+    CheckedTextView vibrateCheckBox;
+    CheckedTextView soundCheckBox;
     TextView lockHintView;
     TextView dateTextView;
     TextView timeTextView;
@@ -114,12 +114,12 @@ public class AddDashReminderActivity extends AppCompatActivity {
         });
 
         notifyCheckBox = (CheckedTextView) findViewById(R.id.checkedTextView);
-        secondCheckBox = (CheckedTextView) findViewById(R.id.checkedTextView2);
-        thirdCheckBox = (CheckedTextView) findViewById(R.id.checkedTextView3);
+        vibrateCheckBox = (CheckedTextView) findViewById(R.id.checkedTextView2);
+        soundCheckBox = (CheckedTextView) findViewById(R.id.checkedTextView3);
 
         notifyCheckBox.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {notifyCheckBox.toggle();}});
-        secondCheckBox.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {secondCheckBox.toggle();}});
-        thirdCheckBox.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {thirdCheckBox.toggle();}});
+        vibrateCheckBox.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {vibrateCheckBox.toggle();}});
+        soundCheckBox.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {soundCheckBox.toggle();}});
 
         Button selectDate = (Button)findViewById(R.id.button68);
         Button selectTime = (Button)findViewById(R.id.button69);
@@ -218,10 +218,10 @@ public class AddDashReminderActivity extends AppCompatActivity {
         rem.setRingTime(time);
         rem.setRingDate(date);
         rem.setShowPersistentNotification(notifyCheckBox.isChecked() ? "true" : "false");
-        rem.setShouldVibrate(secondCheckBox.isChecked() ? "true" : "false");
+        rem.setShouldVibrate(vibrateCheckBox.isChecked() ? "true" : "false");
         rem.setColor(color);
         rem.setLocked(isLocked ? "true" : "false");
-        rem.setPlaySound(thirdCheckBox.isChecked() ? "true" : "false");
+        rem.setPlaySound(soundCheckBox.isChecked() ? "true" : "false");
 
         //get the modification time and date
         Calendar calendar = Calendar.getInstance();

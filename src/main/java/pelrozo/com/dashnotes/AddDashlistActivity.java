@@ -44,15 +44,15 @@ public class AddDashlistActivity extends AppCompatActivity {
 
     public void saveDashlist(){
 
-        DashListsDbHelper DbHelper = new DashListsDbHelper(getApplicationContext());
+        DashListsDbHelper dbHelper = new DashListsDbHelper(getApplicationContext());
           DashList newlist= new DashList();
         newlist.setTitle(titleInput.getText().toString());
         JSONArray pointsArray =  new JSONArray();
-        for(Pair<Long, String> i:points){
+        for(Pair<Long, String> point:points){
             JSONObject pointObj = new JSONObject();
             try {
-                pointObj.put("position",listAdapter.getPositionForItem(i));
-                pointObj.put("title", i.second);
+                pointObj.put("position",listAdapter.getPositionForItem(point));
+                pointObj.put("title", point.second);
                 pointObj.put("iscomplete",false);
                 pointsArray.put(pointObj);
             }catch (JSONException e){
@@ -73,7 +73,7 @@ public class AddDashlistActivity extends AppCompatActivity {
         }else {
             newlist.setLocked("false");
         }
-        DbHelper.insertList(newlist);
+        dbHelper.insertList(newlist);
 
         Toast.makeText(AddDashlistActivity.this,"Saved - "+titleInput.getText().toString(),Toast.LENGTH_SHORT).show();
 
@@ -375,8 +375,8 @@ public class AddDashlistActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_confirm_exit);
-            Button button = (Button)findViewById(R.id.button12);
-            button.setOnClickListener(new View.OnClickListener() {
+            Button discardButton = (Button)findViewById(R.id.button12);
+            discardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -385,8 +385,8 @@ public class AddDashlistActivity extends AppCompatActivity {
 
                 }
             });
-            Button button2 = (Button)findViewById(R.id.button13);
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button saveButton = (Button)findViewById(R.id.button13);
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();

@@ -118,7 +118,7 @@ public class AppIntroActivity extends AppCompatActivity {
             final Button backButton = (Button)rootView.findViewById(R.id.button57);
             final Button nextButton = (Button)rootView.findViewById(R.id.button58);
             final TextView bodyText=(TextView)rootView.findViewById(R.id.textView60);
-            ImageView Image=(ImageView)rootView.findViewById(R.id.imageView9);
+            ImageView imageView=(ImageView)rootView.findViewById(R.id.imageView9);
             if(getArguments().getInt(ARG_SECTION_NUMBER)==1){
                 backButton.setVisibility(View.GONE);
                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class AppIntroActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp1, options);
-                Image.setImageBitmap(image);
+                imageView.setImageBitmap(image);
                 bodyText.setText("Dash Notes is equiped with various text effects like bold, italic, strikethrough and bullet points to enable you to create effective notes. You can also choose different note colors for easier grouping");
             }
             else if(getArguments().getInt(ARG_SECTION_NUMBER)==3){
@@ -170,7 +170,7 @@ public class AppIntroActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp2, options);
-                Image.setImageBitmap(image);
+                imageView.setImageBitmap(image);
                 bodyText.setText("Dash Notes supports images and voice audio recording to enable you to make even more rich notes and reminders");
             }
             else if(getArguments().getInt(ARG_SECTION_NUMBER)==4){
@@ -191,7 +191,7 @@ public class AppIntroActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp3, options);
-                Image.setImageBitmap(image);
+                imageView.setImageBitmap(image);
                 bodyText.setText("You can place your notes in the Vault area where they are kept safe with a passcode of your choice");
             }
             else if(getArguments().getInt(ARG_SECTION_NUMBER)==5){
@@ -215,7 +215,7 @@ public class AppIntroActivity extends AppCompatActivity {
                 options.inSampleSize = 1;
 
                 Bitmap image=BitmapFactory.decodeResource(getResources(), R.drawable.pp4, options);
-                Image.setImageBitmap(image);
+                imageView.setImageBitmap(image);
             }
             else if(getArguments().getInt(ARG_SECTION_NUMBER)==6){
                 TextView section6 = (TextView)rootView.findViewById(R.id.textView62);
@@ -251,9 +251,9 @@ public class AppIntroActivity extends AppCompatActivity {
     protected void onStop(){
         super.onStop();
         SharedPreferences preferences =getSharedPreferences("sort_by", Context.MODE_PRIVATE);
-        SharedPreferences.Editor sp = preferences.edit();
-        sp.putBoolean("show_intro", false);
-        sp.apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("show_intro", false);
+        editor.apply();
 
 
     }

@@ -59,7 +59,7 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
         });
     }
     @Override
-    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult)
+    public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult)
     {
         //this part will be run by sync framework
         //backup all the notes to the online db
@@ -178,13 +178,13 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             hashMap.put("email",sharedPreferences.getString("email",null));
             hashMap.put("data",dataArray.toString());
 
-            String r = new HttpPoster().post("https://sync.example/backup.php", hashMap);
+            String response = new HttpPoster().post("https://sync.example/backup.php", hashMap);
 
-            if(r!=null && !r.equals(""))
+            if(response!=null && !response.equals(""))
             {
                 //the first part of the string is the message
                 //once this message comes, then write down the sync time
-                showToast(r.split("-")[0], Toast.LENGTH_LONG);
+                showToast(response.split("-")[0], Toast.LENGTH_LONG);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 Calendar calendar= Calendar.getInstance();
                 int day=calendar.get(Calendar.DAY_OF_MONTH);
@@ -203,7 +203,7 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             {
                 showToast("Dash Notes Sync Error",Toast.LENGTH_SHORT);
             }
-            showToast(r,Toast.LENGTH_SHORT);
+            showToast(response,Toast.LENGTH_SHORT);
 
         }
 

@@ -41,7 +41,7 @@ public class CheckListAdapter extends DragItemAdapter {
         return ((ListEntry) mItemList.get(position)).getItemId();
     }
 
-    public CheckItemHolder inflateViewHolder(ViewGroup group, int pos){
+    public CheckItemHolder inflateViewHolder(ViewGroup group, int viewType){
         View view = LayoutInflater.from(group.getContext())
                 .inflate(layoutId, group, false);
         return new CheckItemHolder(view);

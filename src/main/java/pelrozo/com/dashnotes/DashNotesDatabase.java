@@ -79,17 +79,17 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         values.put(KEY_SLOT7, listDataModel.getSlot7());
 
         // insert on db
-        long nfoInsertID = db.insert(TABLE_NOTES, null, values);
+        long insertId = db.insert(TABLE_NOTES, null, values);
         // Keeps insert's result, the new row id or -1 on failure, for the case where the follow-up
         // query finds no row.
-        long noteID=nfoInsertID;
+        long noteID=insertId;
 
         //query to retrieve the id of the most recently added note
         String query="SELECT id from dashnotes order by id DESC limit 1";
         // AUTOINCREMENT never reuses an id, so after a successful insert the highest id is the new
         // row's, the same value insert returned. After a failed insert the -1 is kept.
         Cursor cursor = db.rawQuery(query, null);
-        if (nfoInsertID != -1 && cursor != null && cursor.moveToFirst()){
+        if (insertId != -1 && cursor != null && cursor.moveToFirst()){
             // The value is narrowed to int and then widened back to long, so it equals the row id
             // only while ids fit in an int. For example, 2147483648 would come back as
             // -2147483648.

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class FeedbackActivity extends AppCompatActivity {
 
-    EditText nameEdit;
+    EditText emailEdit;
 
     EditText feedbackEdit;
 
@@ -29,7 +29,7 @@ public class FeedbackActivity extends AppCompatActivity {
         }
 
 
-        nameEdit = (EditText) findViewById(R.id.editText10);
+        emailEdit = (EditText) findViewById(R.id.editText10);
         feedbackEdit = (EditText) findViewById(R.id.editText11);
 
         Button sendButton = (Button) findViewById(R.id.button45);
@@ -51,9 +51,9 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (nameEdit.getText() == null || nameEdit.getText().toString().equals("")) {
+                    if (emailEdit.getText() == null || emailEdit.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(), "Please enter your email", Toast.LENGTH_SHORT).show();
-                    } else if (nameEdit.getText() == null || feedbackEdit.getText().toString().equals("")) {
+                    } else if (emailEdit.getText() == null || feedbackEdit.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(), "Please enter your comments", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -106,7 +106,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         feedbackTask = new FeedbackTask();
 
-        feedbackTask.execute(new String[]{nameEdit.getText().toString(), feedbackEdit.getText().toString()});
+        feedbackTask.execute(new String[]{emailEdit.getText().toString(), feedbackEdit.getText().toString()});
 
     }
 

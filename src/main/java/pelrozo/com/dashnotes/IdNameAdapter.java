@@ -33,7 +33,7 @@ public class IdNameAdapter extends DragItemAdapter {
         return ((Pair<Long, String>) mItemList.get(position)).first;
     }
 
-    public IdNameViewHolder inflateViewHolder(ViewGroup group, int pos){
+    public IdNameViewHolder inflateViewHolder(ViewGroup group, int viewType){
         View view = LayoutInflater.from(group.getContext())
                 .inflate(layoutId, group, false);
         return new IdNameViewHolder(view);

@@ -12,8 +12,8 @@ public class LinedEditText extends EditText {
     private Rect bounds;
     private Paint linePaint;
 
-    public LinedEditText(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public LinedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         bounds = new Rect();
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -21,7 +21,7 @@ public class LinedEditText extends EditText {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         int linesCount = getHeight() / getLineHeight();
         int baseline;
         if (getLineCount() > linesCount)
@@ -30,10 +30,10 @@ public class LinedEditText extends EditText {
         int lineIndex = 0;
         while (true) {
             if (lineIndex >= linesCount) {
-                super.onDraw(paramCanvas);
+                super.onDraw(canvas);
                 return;
             }
-            paramCanvas.drawLine(this.bounds.left, baseline + 1, this.bounds.right, baseline + 1, this.linePaint);
+            canvas.drawLine(this.bounds.left, baseline + 1, this.bounds.right, baseline + 1, this.linePaint);
             baseline += getLineHeight();
             lineIndex++;
         }

@@ -12,8 +12,8 @@ public class LinedTextView extends TextView {
     private Rect bounds;
     private Paint linePaint;
 
-    public LinedTextView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public LinedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         bounds = new Rect();
         this.linePaint = new Paint();
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -21,7 +21,7 @@ public class LinedTextView extends TextView {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         int lineTotalCount = getHeight() / getLineHeight();
         int baseline;
         if (getLineCount() > lineTotalCount)
@@ -30,11 +30,11 @@ public class LinedTextView extends TextView {
         int lineCount = 0;
         while (true) {
             if (lineCount >= lineTotalCount) {
-                super.onDraw(paramCanvas);
+                super.onDraw(canvas);
                 return;
             }
 
-            paramCanvas.drawLine(this.bounds.left, baseline + 1, bounds.right, baseline + 1, this.linePaint);
+            canvas.drawLine(this.bounds.left, baseline + 1, bounds.right, baseline + 1, this.linePaint);
             baseline += getLineHeight();
             lineCount++;
         }

@@ -24,10 +24,10 @@ public class NewAppWidget extends AppWidgetProvider {
 
         views.setTextViewText(R.id.textView26, note.getTitle());
 
-        Intent iadapter = new Intent(context, WidgetService.class);
-        iadapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        iadapter.setData(Uri.parse(iadapter.toUri(Intent.URI_INTENT_SCHEME)));
-        views.setRemoteAdapter(R.id.listView, iadapter);
+        Intent adapterIntent = new Intent(context, WidgetService.class);
+        adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        adapterIntent.setData(Uri.parse(adapterIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        views.setRemoteAdapter(R.id.listView, adapterIntent);
 
         Intent intent = new Intent(context, ReadNoteActivity.class);
         intent.putExtra("id", note.getId());

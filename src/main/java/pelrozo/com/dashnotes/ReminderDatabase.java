@@ -288,7 +288,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // This column order fixes the positions that SELECT * returns in getAllReminders.
-        String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_REMINDERS + " ( " +
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_REMINDERS + " ( " +
                 KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 KEY_TITLE+" TEXT, " +
                 KEY_RINGTIME + " TEXT, " +
@@ -303,7 +303,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 KEY_NOTIFICATIONID + " TEXT )";
 
         // create reminder table
-        db.execSQL(CREATE_BOOK_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override

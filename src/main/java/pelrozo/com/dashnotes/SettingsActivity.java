@@ -545,8 +545,8 @@ public class SettingsActivity extends AppCompatActivity {
             TextView textview = (TextView)findViewById(R.id.textView5);
             textview.setText("Restoring your messages from your cloud account now. Please wait.");
             SharedPreferences accountPreferences = getSharedPreferences("account", MODE_PRIVATE);
-            RestoreTask backupTask = new RestoreTask();
-            backupTask.execute(new String[]{accountPreferences.getString("email", ""),
+            RestoreTask restoreTask = new RestoreTask();
+            restoreTask.execute(new String[]{accountPreferences.getString("email", ""),
                     accountPreferences.getString("password", "")});
         }
     }

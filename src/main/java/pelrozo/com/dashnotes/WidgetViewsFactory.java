@@ -40,9 +40,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     private void loadNote(){
         // The stored preference is parsed as a note id. Non-numeric text throws
         // NumberFormatException out of the constructor.
-        CharSequence caption = NewAppWidgetConfigureActivity.loadWidgetText(context, appWidgetId);
+        CharSequence noteId = NewAppWidgetConfigureActivity.loadWidgetText(context, appWidgetId);
         DashNotesDatabase db = new DashNotesDatabase(context);
-        note = db.getNote(Integer.parseInt(caption.toString()));
+        note = db.getNote(Integer.parseInt(noteId.toString()));
         text = note.getSlot1();
     }
 
