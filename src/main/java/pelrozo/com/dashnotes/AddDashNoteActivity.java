@@ -398,11 +398,11 @@ public class AddDashNoteActivity extends AppCompatActivity {
         JSONObject boldRangeTemp, italicRangeTemp, strikethroughTemp, colorTemp;
 
         note.setTitle(titleEditText.getText().toString());
-        note.setSlot1(bodyEditText.getText().toString());
+        note.setBody(bodyEditText.getText().toString());
         note.setColor(noteColor);
         // Text size is stored as a decimal string, for example 20 becomes "20"; the lock flag is
         // stored as the string "true" or "false".
-        note.setListDataJson("" + textSize);
+        note.setTextSize("" + textSize);
         if(locked){
             note.setLocked("true");
         }else{
@@ -481,9 +481,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
         // Each format column always holds a JSON array, "[]" when the body has no range of that
         // format.
         if(boldRanges.length()>0){
-            note.setSlot3(boldRanges.toString());
+            note.setBold(boldRanges.toString());
         }else{
-            note.setSlot3("[]");
+            note.setBold("[]");
         }
 
 //        FOR ITALIC TEXT
@@ -538,9 +538,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(italicRanges.length()>0){
-            note.setSlot4(italicRanges.toString());
+            note.setItalic(italicRanges.toString());
         }else{
-            note.setSlot4("[]");
+            note.setItalic("[]");
         }
 
 
@@ -599,9 +599,9 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(strikethroughRanges.length()>0){
-            note.setSlot5(strikethroughRanges.toString());
+            note.setStrikethrough(strikethroughRanges.toString());
         }else{
-            note.setSlot5("[]");
+            note.setStrikethrough("[]");
         }
 
 //        FOR HIGHLIGHT COLOR
@@ -666,20 +666,20 @@ public class AddDashNoteActivity extends AppCompatActivity {
             }
         }
         if(highLightColorRanges.length()>0){
-            note.setSlot7(highLightColorRanges.toString());
+            note.setHighlight(highLightColorRanges.toString());
         }else{
-            note.setSlot7("[]");
+            note.setHighlight("[]");
         }
 
         // recordSeconds is the count of timer ticks during the last recording, so the stored
         // length is whole seconds and "0" means the note has no audio.
         if(hasAudio){
-            note.setSlot6("" + recordSeconds);
+            note.setAudioLength("" + recordSeconds);
         }else {
-            note.setSlot6("0");
+            note.setAudioLength("0");
         }
         if(imagePath!=null&&!imagePath.equals("")){
-            note.setSlot2("true");
+            note.setHasImage("true");
         }
         // saved is set before the insert so that onBackPressed at the end of this method leaves
         // without the confirm dialog.

@@ -73,14 +73,14 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
             {
                 try
                 {
-                    //each object holds one note, with the slots replaced by concrete names
+                    //each object holds one note, its fields under the names the server keeps
                     JSONObject dataObject=new JSONObject();
                     //id
                     dataObject.put("id",notesList.get(i).getId()+"");
                     //title
                     dataObject.put("title",notesList.get(i).getTitle());
                     //note
-                    dataObject.put("note",notesList.get(i).getSlot1());
+                    dataObject.put("note",notesList.get(i).getBody());
                     //color
                     dataObject.put("color",notesList.get(i).getColor());
                     //modification date
@@ -90,17 +90,17 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
                     //locked status
                     dataObject.put("isLocked",notesList.get(i).getLocked());
                     //textsize of text
-                    dataObject.put("textSize",notesList.get(i).getListDataJson());
+                    dataObject.put("textSize",notesList.get(i).getTextSize());
                     //has image
-                    dataObject.put("hasImage",notesList.get(i).getSlot2());
+                    dataObject.put("hasImage",notesList.get(i).getHasImage());
                     //bold data
-                    if(notesList.get(i).getSlot3()==null || notesList.get(i).getSlot3().equals(""))
+                    if(notesList.get(i).getBold()==null || notesList.get(i).getBold().equals(""))
                     {
                         dataObject.put("boldData","");
                     }
-                    else if(notesList.get(i).getSlot3()!=null)
+                    else if(notesList.get(i).getBold()!=null)
                     {
-                        String data=notesList.get(i).getSlot3();
+                        String data=notesList.get(i).getBold();
                         try
                         {
                             dataObject.put("boldData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
@@ -111,13 +111,13 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
                         }
                     }
                     //italic data
-                    if(notesList.get(i).getSlot4()==null ||notesList.get(i).getSlot4().equals(""))
+                    if(notesList.get(i).getItalic()==null ||notesList.get(i).getItalic().equals(""))
                     {
                         dataObject.put("italicData","");
                     }
-                    else if(notesList.get(i).getSlot4()!=null)
+                    else if(notesList.get(i).getItalic()!=null)
                     {
-                        String data=notesList.get(i).getSlot4();
+                        String data=notesList.get(i).getItalic();
                         try
                         {
                             dataObject.put("italicData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
@@ -128,13 +128,13 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
                         }
                     }
                     //strike through data
-                    if(notesList.get(i).getSlot5()==null ||notesList.get(i).getSlot5().equals(""))
+                    if(notesList.get(i).getStrikethrough()==null ||notesList.get(i).getStrikethrough().equals(""))
                     {
                         dataObject.put("strikethroughData","");
                     }
-                    else if(notesList.get(i).getSlot5()!=null)
+                    else if(notesList.get(i).getStrikethrough()!=null)
                     {
-                        String data=notesList.get(i).getSlot5();
+                        String data=notesList.get(i).getStrikethrough();
                         try
                         {
                             dataObject.put("strikethroughData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));
@@ -145,15 +145,15 @@ public class BackupSyncAdapter extends AbstractThreadedSyncAdapter
                         }
                     }
                     //audio recording duration
-                    dataObject.put("audioRecDuration",notesList.get(i).getSlot6());
+                    dataObject.put("audioRecDuration",notesList.get(i).getAudioLength());
                     //highlight data
-                    if(notesList.get(i).getSlot7()==null ||notesList.get(i).getSlot7().equals(""))
+                    if(notesList.get(i).getHighlight()==null ||notesList.get(i).getHighlight().equals(""))
                     {
                         dataObject.put("highlightData","");
                     }
-                    else if(notesList.get(i).getSlot7()!=null)
+                    else if(notesList.get(i).getHighlight()!=null)
                     {
-                        String data=notesList.get(i).getSlot7();
+                        String data=notesList.get(i).getHighlight();
                         try
                         {
                             dataObject.put("highlightData", Base64.encodeToString(data.getBytes("UTF-8"),Base64.DEFAULT));

@@ -1,25 +1,26 @@
 package pelrozo.com.dashnotes;
 
 /**
- * Like DashList but with seven extra String slots. Every accessor only stores or returns its
- * field, accepts null and checks nothing.
+ * One note: the ReminderBase fields plus its text size, body, image flag, format ranges and audio
+ * length, all as Strings. Every accessor only stores or returns its field, accepts null and checks
+ * nothing.
  */
 public class DashListDetail extends ReminderBase {
     /*
     * Objek data detail list dengan tujuh slot tambahan
     * */
-	private String listDataJson;
+	private String textSize;
     /**
-     * Slots stay null until set. DashListsDbHelper reads and writes DashList, not this class, so
+     * These stay null until set. DashListsDbHelper reads and writes DashList, not this class, so
      * it has no columns for them.
      */
-    private String slot1;
-    private String slot2;
-    private String slot3;
-    private String slot4;
-    private String slot5;
-    private String slot6;
-    private String slot7;
+    private String body;
+    private String hasImage;
+    private String bold;
+    private String italic;
+    private String strikethrough;
+    private String audioLength;
+    private String highlight;
 
 	@Override
 	public int getId()
@@ -45,9 +46,9 @@ public class DashListDetail extends ReminderBase {
 		return this.title;
 	}
 
-    public void setListDataJson(String listDataJson) {this.listDataJson = listDataJson; }
+    public void setTextSize(String textSize) {this.textSize = textSize; }
 
-    public String getListDataJson() { return this.listDataJson;}
+    public String getTextSize() { return this.textSize;}
 
 	@Override
 	public void setColor(String color)
@@ -97,73 +98,73 @@ public class DashListDetail extends ReminderBase {
 		return this.locked;
 	}
 
-    public void setSlot1(String slot1)
+    public void setBody(String body)
     {
-        this.slot1 = slot1;
+        this.body = body;
     }
 
-    public String getSlot1()
+    public String getBody()
     {
-        return this.slot1;
+        return this.body;
     }
 
-    public void setSlot2(String slot2)
+    public void setHasImage(String hasImage)
     {
-        this.slot2 = slot2;
+        this.hasImage = hasImage;
     }
 
-    public String getSlot2()
+    public String getHasImage()
     {
-        return this.slot2;
+        return this.hasImage;
     }
 
-    public void setSlot3(String slot3)
+    public void setBold(String bold)
     {
-        this.slot3 = slot3;
+        this.bold = bold;
     }
 
-    public String getSlot3()
+    public String getBold()
     {
-        return this.slot3;
+        return this.bold;
     }
 
-    public void setSlot4(String slot4)
+    public void setItalic(String italic)
     {
-        this.slot4 = slot4;
+        this.italic = italic;
     }
 
-    public String getSlot4()
+    public String getItalic()
     {
-        return this.slot4;
+        return this.italic;
     }
 
-    public void setSlot5(String slot5)
+    public void setStrikethrough(String strikethrough)
     {
-        this.slot5 = slot5;
+        this.strikethrough = strikethrough;
     }
 
-    public String getSlot5()
+    public String getStrikethrough()
     {
-        return this.slot5;
+        return this.strikethrough;
     }
 
-    public void setSlot6(String slot6)
+    public void setAudioLength(String audioLength)
     {
-        this.slot6 = slot6;
+        this.audioLength = audioLength;
     }
 
-    public String getSlot6()
+    public String getAudioLength()
     {
-        return this.slot6;
+        return this.audioLength;
     }
 
-    public void setSlot7(String slot7)
+    public void setHighlight(String highlight)
     {
-        this.slot7 = slot7;
+        this.highlight = highlight;
     }
 
-    public String getSlot7()
+    public String getHighlight()
     {
-        return this.slot7;
+        return this.highlight;
     }
 }

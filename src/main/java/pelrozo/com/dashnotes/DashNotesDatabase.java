@@ -28,13 +28,13 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
     private static final String KEY_MOD_DATE = "modifieddate"; //used to store the modified date in this sql
     private static final String KEY_MOD_TIME = "modifiedtime"; //used to store the modified time in this sql
     private static final String KEY_LOCKED = "islocked"; //used to store if the note is locked in this sql
-    private static final String KEY_LISTDATA = "textsize"; //used for text size data
-    private static final String KEY_SLOT2 = "hasimage"; //has image
-    private static final String KEY_SLOT3 = "bolddata"; //slot 3
-    private static final String KEY_SLOT4 = "italicdata"; //slot 4
-    private static final String KEY_SLOT5 = "strikethroughdata"; //slot 5
-    private static final String KEY_SLOT6 = "audiorecduration"; //slot 6
-    private static final String KEY_SLOT7 = "highlightdata"; //slot 7
+    private static final String KEY_TEXT_SIZE = "textsize"; //used for text size data
+    private static final String KEY_HAS_IMAGE = "hasimage"; //has image
+    private static final String KEY_BOLD = "bolddata"; //bold ranges
+    private static final String KEY_ITALIC = "italicdata"; //italic ranges
+    private static final String KEY_STRIKETHROUGH = "strikethroughdata"; //strikethrough ranges
+    private static final String KEY_AUDIO_LENGTH = "audiorecduration"; //audio length in seconds
+    private static final String KEY_HIGHLIGHT = "highlightdata"; //highlight ranges
 
 
 
@@ -43,7 +43,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
      * The array order fixes the cursor indexes 0 to 13 read in getNote. It must stay in step with
      * the column order in onCreate and with the order of the ALTER TABLE steps.
      */
-    private static final String[] COLUMNS = {KEY_ID,KEY_TITLE,KEY_NOTE,KEY_COLOR,KEY_MOD_DATE,KEY_MOD_TIME,KEY_LOCKED,KEY_LISTDATA,KEY_SLOT2,KEY_SLOT3,KEY_SLOT4,KEY_SLOT5,KEY_SLOT6,KEY_SLOT7};
+    private static final String[] COLUMNS = {KEY_ID,KEY_TITLE,KEY_NOTE,KEY_COLOR,KEY_MOD_DATE,KEY_MOD_TIME,KEY_LOCKED,KEY_TEXT_SIZE,KEY_HAS_IMAGE,KEY_BOLD,KEY_ITALIC,KEY_STRIKETHROUGH,KEY_AUDIO_LENGTH,KEY_HIGHLIGHT};
 
     /**
      * Passing null uses the default cursor factory. The file name and version given here decide
@@ -61,22 +61,22 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         //insert
         ContentValues values = new ContentValues();
         values.put(KEY_TITLE, listDataModel.getTitle());
-        // The note body is stored from slot1 in the note column, and both read paths put it back
-        // with setSlot1.
-        values.put(KEY_NOTE, listDataModel.getSlot1());
+        // The note body is stored from getBody in the note column, and both read paths put it back
+        // with setBody.
+        values.put(KEY_NOTE, listDataModel.getBody());
         values.put(KEY_COLOR, listDataModel.getColor());
         values.put(KEY_MOD_DATE, listDataModel.getModifiedDate());
         values.put(KEY_MOD_TIME, listDataModel.getModifiedTime());
         values.put(KEY_LOCKED, listDataModel.getLocked());
-        // The list data JSON goes into the textsize column under KEY_LISTDATA. It is read back
+        // The text size goes into the textsize column under KEY_TEXT_SIZE. It is read back
         // from index 7, and "18" is used only when that column is absent.
-        values.put(KEY_LISTDATA, listDataModel.getListDataJson());
-        values.put(KEY_SLOT2, listDataModel.getSlot2());
-        values.put(KEY_SLOT3, listDataModel.getSlot3());
-        values.put(KEY_SLOT4, listDataModel.getSlot4());
-        values.put(KEY_SLOT5, listDataModel.getSlot5());
-        values.put(KEY_SLOT6, listDataModel.getSlot6());
-        values.put(KEY_SLOT7, listDataModel.getSlot7());
+        values.put(KEY_TEXT_SIZE, listDataModel.getTextSize());
+        values.put(KEY_HAS_IMAGE, listDataModel.getHasImage());
+        values.put(KEY_BOLD, listDataModel.getBold());
+        values.put(KEY_ITALIC, listDataModel.getItalic());
+        values.put(KEY_STRIKETHROUGH, listDataModel.getStrikethrough());
+        values.put(KEY_AUDIO_LENGTH, listDataModel.getAudioLength());
+        values.put(KEY_HIGHLIGHT, listDataModel.getHighlight());
 
         // insert on db
         long insertId = db.insert(TABLE_NOTES, null, values);
@@ -159,7 +159,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
                 }
                 try{
-                    listDataModel.setSlot1(cursor.getString(2));
+                    listDataModel.setBody(cursor.getString(2));
                 }
                 catch (Exception e){
 
@@ -189,53 +189,53 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
                 }
                 try{
-                    listDataModel.setListDataJson(cursor.getString(7));
+                    listDataModel.setTextSize(cursor.getString(7));
                 }
                 catch (Exception e){
                     // Only reached when index 7 lies outside the cursor, meaning the table has no
                     // textsize column. A stored NULL comes back as null, not "18". The same holds
                     // for every default in the catches below.
-                    listDataModel.setListDataJson("18"); //set the default font size of the note
+                    listDataModel.setTextSize("18"); //set the default font size of the note
                 }
                 try{
                     // A table without hasimage gets "false" below. A NULL stored in that column is
                     // returned as null.
-                    listDataModel.setSlot2(cursor.getString(8)); //has image
+                    listDataModel.setHasImage(cursor.getString(8)); //has image
                 }
                 catch (Exception e){
-                    listDataModel.setSlot2("false"); // has no image
+                    listDataModel.setHasImage("false"); // has no image
                 }
                 try{
-                    listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                    listDataModel.setBold(cursor.getString(9)); //bolddata
                 }
                 catch (Exception e) {
-                    listDataModel.setSlot3(null);
+                    listDataModel.setBold(null);
                 }
                 try{
-                    listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                    listDataModel.setItalic(cursor.getString(10)); //italicdata
                 }
                 catch (Exception e) {
-                    listDataModel.setSlot4(null);
+                    listDataModel.setItalic(null);
                 }
                 try{
-                    listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                    listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
                 }
                 catch (Exception e) {
-                    listDataModel.setSlot5(null);
+                    listDataModel.setStrikethrough(null);
                 }
                 try{
-                    listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                    listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
                 }
                 catch (Exception e) {
-                    listDataModel.setSlot6(null);
+                    listDataModel.setAudioLength(null);
                 }
                 try{
-                    listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                    listDataModel.setHighlight(cursor.getString(13)); //highlightdata
                 }
                 catch (Exception e) {
-                    // Slot7 falls back to "[]" rather than null, so a table without highlightdata
+                    // highlight falls back to "[]" rather than null, so a table without highlightdata
                     // still yields a value in the form the model expects here.
-                    listDataModel.setSlot7("[]");
+                    listDataModel.setHighlight("[]");
                 }
                 // Add note to list
                 listDataModelArrayList.add(listDataModel);
@@ -295,7 +295,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -325,46 +325,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
 
@@ -413,7 +413,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -443,46 +443,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -495,9 +495,9 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot2Data
+        // Start HasImageData
         try{
-            //  Slot2 column may be missing in older tables
+            //  hasimage column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `hasimage` TEXT");
 
             // 3. build query
@@ -529,7 +529,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -559,46 +559,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -608,9 +608,9 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot3Data
+        // Start BoldData
         try{
-            //  Slot3 column may be missing in older tables
+            //  bolddata column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `bolddata` TEXT");
 
             // 3. build query
@@ -642,7 +642,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -672,46 +672,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -721,9 +721,9 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot4Data
+        // Start ItalicData
         try{
-            //  Slot4 column may be missing in older tables
+            //  italicdata column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `italicdata` TEXT");
 
             // 3. build query
@@ -755,7 +755,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -785,46 +785,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -834,9 +834,9 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot5Data
+        // Start StrikethroughData
         try{
-            //  Slot5 column may be missing in older tables
+            //  strikethroughdata column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `strikethroughdata` TEXT");
 
             // 3. build query
@@ -868,7 +868,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -898,46 +898,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -947,9 +947,9 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot6Data
+        // Start AudioLengthData
         try{
-            //  Slot6 column may be missing in older tables
+            //  audiorecduration column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `audiorecduration` TEXT");
 
             // 3. build query
@@ -981,7 +981,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -1011,46 +1011,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
             //---------------------------------------------------------------------------------------
             cursor.close();
@@ -1060,10 +1060,10 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         }
 
         //---------------------------------------------------------------------------------------
-        // Start Slot7Data
+        // Start HighlightData
         // 2. build query ***************************************************************************
 
-            //  Slot7 column may be missing in older tables
+            //  highlightdata column may be missing in older tables
             db.execSQL("ALTER TABLE `dashnotes` ADD `highlightdata` TEXT");
 
             // 3. build query
@@ -1097,7 +1097,7 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setSlot1(cursor.getString(2));
+                listDataModel.setBody(cursor.getString(2));
             }
             catch (Exception e){
 
@@ -1127,46 +1127,46 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
 
             }
             try{
-                listDataModel.setListDataJson(cursor.getString(7));
+                listDataModel.setTextSize(cursor.getString(7));
             }
             catch (Exception e){
-                listDataModel.setListDataJson("18"); //set the default font size of the note
+                listDataModel.setTextSize("18"); //set the default font size of the note
             }
             try{
-                listDataModel.setSlot2(cursor.getString(8)); //has image
+                listDataModel.setHasImage(cursor.getString(8)); //has image
             }
             catch (Exception e){
-                listDataModel.setSlot2("false"); // has no image
+                listDataModel.setHasImage("false"); // has no image
             }
             try{
-                listDataModel.setSlot3(cursor.getString(9)); //slot 3
+                listDataModel.setBold(cursor.getString(9)); //bolddata
             }
             catch (Exception e) {
-                listDataModel.setSlot3(null);
+                listDataModel.setBold(null);
             }
             try{
-                listDataModel.setSlot4(cursor.getString(10)); //slot 4
+                listDataModel.setItalic(cursor.getString(10)); //italicdata
             }
             catch (Exception e) {
-                listDataModel.setSlot4(null);
+                listDataModel.setItalic(null);
             }
             try{
-                listDataModel.setSlot5(cursor.getString(11)); //slot 5
+                listDataModel.setStrikethrough(cursor.getString(11)); //strikethroughdata
             }
             catch (Exception e) {
-                listDataModel.setSlot5(null);
+                listDataModel.setStrikethrough(null);
             }
             try{
-                listDataModel.setSlot6(cursor.getString(12)); //slot 6
+                listDataModel.setAudioLength(cursor.getString(12)); //audiorecduration
             }
             catch (Exception e) {
-                listDataModel.setSlot6(null);
+                listDataModel.setAudioLength(null);
             }
             try{
-                listDataModel.setSlot7(cursor.getString(13)); //slot 7
+                listDataModel.setHighlight(cursor.getString(13)); //highlightdata
             }
             catch (Exception e) {
-                listDataModel.setSlot7("[]");
+                listDataModel.setHighlight("[]");
             }
         //---------------------------------------------------------------------------------------
         cursor.close();
@@ -1182,8 +1182,8 @@ public class DashNotesDatabase extends SQLiteOpenHelper {
         // column except id is TEXT, so flags and sizes are stored as strings.
         String CREATE_NOTES_TABLE = "CREATE TABLE " + TABLE_NOTES + " ( "+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+ KEY_TITLE
                 + " TEXT, "+ KEY_NOTE + " TEXT, "+ KEY_COLOR + " TEXT, "+ KEY_MOD_DATE + " TEXT, "+ KEY_MOD_TIME + " TEXT, "
-                + KEY_LOCKED + " TEXT, "+ KEY_LISTDATA + " TEXT, "+ KEY_SLOT2 + " TEXT, "+ KEY_SLOT3 + " TEXT, "+ KEY_SLOT4 + " TEXT, "
-                + KEY_SLOT5 + " TEXT, " + KEY_SLOT6 + " TEXT, " + KEY_SLOT7 + " TEXT" + " )";
+                + KEY_LOCKED + " TEXT, "+ KEY_TEXT_SIZE + " TEXT, "+ KEY_HAS_IMAGE + " TEXT, "+ KEY_BOLD + " TEXT, "+ KEY_ITALIC + " TEXT, "
+                + KEY_STRIKETHROUGH + " TEXT, " + KEY_AUDIO_LENGTH + " TEXT, " + KEY_HIGHLIGHT + " TEXT" + " )";
         // create notes table
         db.execSQL(CREATE_NOTES_TABLE);
     }

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
             ((TextView) row.findViewById(R.id.textView)).setText(item.getTitle());
             String description = kindOf(item);
             if (item instanceof DashListDetail) {
-                description = ((DashListDetail) item).getSlot1();
+                description = ((DashListDetail) item).getBody();
             } else if (item instanceof Reminder) {
                 description = "Reminder: " + ((Reminder) item).getRingDate() + " at " + ((Reminder) item).getRingTime();
             }

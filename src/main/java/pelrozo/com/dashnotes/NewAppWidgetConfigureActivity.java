@@ -78,7 +78,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
                 LinearLayout colorlabel = (LinearLayout) linearLayout.findViewById(R.id.lll);
 
                 title.setText(note.getTitle());
-                description.setText(note.getSlot1());
+                description.setText(note.getBody());
                 date.setText(note.getModifiedDate());
                 colorlabel.setBackgroundColor(Color.parseColor(note.getColor()));
 

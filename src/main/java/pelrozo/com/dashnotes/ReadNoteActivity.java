@@ -53,9 +53,9 @@ public class ReadNoteActivity extends AppCompatActivity {
         }
 
         LinedTextView bodyText = (LinedTextView) findViewById(R.id.bodyText);
-        SpannableString body = new SpannableString(note.getSlot1() == null ? "" : note.getSlot1());
-        // slots 3, 4, 5 and 7 hold the bold, italic, strikethrough and highlight ranges as JSON
-        String[] spanData = {note.getSlot3(), note.getSlot4(), note.getSlot5(), note.getSlot7()};
+        SpannableString body = new SpannableString(note.getBody() == null ? "" : note.getBody());
+        // bold, italic, strikethrough and highlight hold their ranges as JSON
+        String[] spanData = {note.getBold(), note.getItalic(), note.getStrikethrough(), note.getHighlight()};
         for (int kind = 0; kind < spanData.length; kind++) {
             try {
                 JSONArray ranges = new JSONArray(spanData[kind]);
@@ -78,12 +78,12 @@ public class ReadNoteActivity extends AppCompatActivity {
         }
         bodyText.setText(body);
         try {
-            bodyText.setTextSize(Integer.parseInt(note.getListDataJson()));
+            bodyText.setTextSize(Integer.parseInt(note.getTextSize()));
         } catch (NumberFormatException e) {
         }
 
         imageFile = new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "p" + note.getId() + ".jpg");
-        if ("true".equals(note.getSlot2()) && imageFile.exists()) {
+        if ("true".equals(note.getHasImage()) && imageFile.exists()) {
             ImageView imageView = (ImageView) findViewById(R.id.noteImage);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 3;
@@ -100,9 +100,9 @@ public class ReadNoteActivity extends AppCompatActivity {
         }
 
         audioFile = new File(new ContextWrapper(getApplicationContext()).getDir("audioDir", Context.MODE_PRIVATE), "r" + note.getId() + ".amr");
-        if (note.getSlot6() != null && !note.getSlot6().equals("0") && !note.getSlot6().equals("")) {
+        if (note.getAudioLength() != null && !note.getAudioLength().equals("0") && !note.getAudioLength().equals("")) {
             Button playButton = (Button) findViewById(R.id.playButton);
-            playButton.setText("Play recording (" + note.getSlot6() + " s)");
+            playButton.setText("Play recording (" + note.getAudioLength() + " s)");
             playButton.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -588,100 +588,100 @@ public class SettingsActivity extends AppCompatActivity {
 
                     newNote.setId(Integer.parseInt(noteJson.getString("id")));
                     newNote.setTitle(noteJson.getString("title"));
-                    newNote.setSlot1(noteJson.getString("note"));
+                    newNote.setBody(noteJson.getString("note"));
                     newNote.setColor(noteJson.getString("color"));
                     newNote.setModifiedDate(noteJson.getString("modifiedDate"));
                     newNote.setModifiedTime(noteJson.getString("modifiedTime"));
                     newNote.setLocked(noteJson.getString("isLocked"));
 
                     try {
-                        newNote.setListDataJson(noteJson.getString("textSize"));
+                        newNote.setTextSize(noteJson.getString("textSize"));
                     } catch (JSONException e) {
-                        newNote.setListDataJson("");
+                        newNote.setTextSize("");
                     }
                     try {
-                        newNote.setSlot2(noteJson.getString("hasImage"));
+                        newNote.setHasImage(noteJson.getString("hasImage"));
                     } catch (JSONException e) {
-                        newNote.setSlot2("");
+                        newNote.setHasImage("");
                     }
 
                     try {
                         String boldData = noteJson.getString("boldData");
                         if(boldData == null || boldData.equals("")) {
-                            newNote.setSlot3("");
+                            newNote.setBold("");
                         }
                         else {
                             try {
                                 byte[] data = Base64.decode(boldData, Base64.DEFAULT);
                                 String decodedData = new String(data, "UTF-8");
-                                newNote.setSlot3(decodedData);
+                                newNote.setBold(decodedData);
                             } catch (Exception e) {
-                                newNote.setSlot3("");
+                                newNote.setBold("");
                             }
                         }
                     } catch (JSONException e) {
-                        newNote.setSlot3("");
+                        newNote.setBold("");
                     }
 
                     try {
                         String italicData = noteJson.getString("italicData");
                         if(italicData == null || italicData.equals("")) {
-                            newNote.setSlot4("");
+                            newNote.setItalic("");
                         }
                         else {
                             try {
                                 byte[] data = Base64.decode(italicData, Base64.DEFAULT);
                                 String decodedData = new String(data, "UTF-8");
-                                newNote.setSlot4(decodedData);
+                                newNote.setItalic(decodedData);
                             } catch (Exception e) {
-                                newNote.setSlot4("");
+                                newNote.setItalic("");
                             }
                         }
                     } catch (JSONException e) {
-                        newNote.setSlot4("");
+                        newNote.setItalic("");
                     }
 
                     try {
                         String strikeData = noteJson.getString("strikethroughData");
                         if(strikeData == null || strikeData.equals("")) {
-                            newNote.setSlot5("");
+                            newNote.setStrikethrough("");
                         }
                         else {
                             try {
                                 byte[] data = Base64.decode(strikeData, Base64.DEFAULT);
                                 String decodedData = new String(data, "UTF-8");
-                                newNote.setSlot5(decodedData);
+                                newNote.setStrikethrough(decodedData);
                             } catch (Exception e) {
-                                newNote.setSlot5("");
+                                newNote.setStrikethrough("");
                             }
                         }
                     } catch (JSONException e) {
-                        newNote.setSlot5("");
+                        newNote.setStrikethrough("");
                     }
 
                     try {
                         String mediaPlayerTime = noteJson.getString("audioRecDuration");
-                        newNote.setSlot6(mediaPlayerTime);
+                        newNote.setAudioLength(mediaPlayerTime);
                     } catch (JSONException e) {
-                        newNote.setSlot6("");
+                        newNote.setAudioLength("");
                     }
 
                     try {
                         String highlightData = noteJson.getString("highlightData");
                         if(highlightData == null || highlightData.equals("")) {
-                            newNote.setSlot7("");
+                            newNote.setHighlight("");
                         }
                         else {
                             try {
                                 byte[] data = Base64.decode(highlightData, Base64.DEFAULT);
                                 String decodedData = new String(data, "UTF-8");
-                                newNote.setSlot7(decodedData);
+                                newNote.setHighlight(decodedData);
                             } catch (Exception e) {
-                                newNote.setSlot7("");
+                                newNote.setHighlight("");
                             }
                         }
                     } catch (JSONException e) {
-                        newNote.setSlot7("");
+                        newNote.setHighlight("");
                     }
 
                     // Check if this note is already in local DB
@@ -689,8 +689,8 @@ public class SettingsActivity extends AppCompatActivity {
                     for(Iterator<DashListDetail> i = dashListDetails.iterator(); i.hasNext(); ) {
                         DashListDetail item = i.next();
                         if(item.getTitle().equals(newNote.getTitle()) &&
-                                item.getSlot1().equals(newNote.getSlot1()) &&
-                                item.getListDataJson().equals(newNote.getListDataJson())) {
+                                item.getBody().equals(newNote.getBody()) &&
+                                item.getTextSize().equals(newNote.getTextSize())) {
                             ex = item.getId();
                             dup = 1;
                         }

@@ -43,7 +43,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         CharSequence noteId = NewAppWidgetConfigureActivity.loadWidgetText(context, appWidgetId);
         DashNotesDatabase db = new DashNotesDatabase(context);
         note = db.getNote(Integer.parseInt(noteId.toString()));
-        text = note.getSlot1();
+        text = note.getBody();
     }
 
     @Override
@@ -72,13 +72,13 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     @Override
     public RemoteViews getViewAt(int position) {
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.llist_row);
-        // Span ranges are stored as JSON arrays of {start, end}: slot3 is bold, slot4 italic and
-        // slot5 strikethrough. slot7 entries also carry a "color" for a background span.
-        SpannableString str = new SpannableString (note.getSlot1());
+        // Span ranges are stored as JSON arrays of {start, end}: bold, italic and strikethrough.
+        // highlight entries also carry a "color" for a background span.
+        SpannableString str = new SpannableString (note.getBody());
         try {
             // Each style has its own try. Bad JSON or an out-of-range span stops that style at the
             // failing entry; spans already set stay, and the other styles are unaffected.
-            JSONArray boldArray = new JSONArray(note.getSlot3());
+            JSONArray boldArray = new JSONArray(note.getBold());
             for(int i=0;i<boldArray.length();i++){
                 str.setSpan(
                         new StyleSpan(Typeface.BOLD),
@@ -89,7 +89,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray italicArray = new JSONArray(note.getSlot4());
+            JSONArray italicArray = new JSONArray(note.getItalic());
             for(int i=0;i<italicArray.length();i++){
                 str.setSpan(
                         new StyleSpan(Typeface.ITALIC ),
@@ -100,7 +100,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray strikeArray = new JSONArray(note.getSlot5());
+            JSONArray strikeArray = new JSONArray(note.getStrikethrough());
             for(int i=0;i<strikeArray.length();i++){
                 str.setSpan(
                         new StrikethroughSpan(),
@@ -111,7 +111,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray colorArray = new JSONArray(note.getSlot7());
+            JSONArray colorArray = new JSONArray(note.getHighlight());
             for(int i=0;i<colorArray.length();i++){
                 str.setSpan(
                         new BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
@@ -126,9 +126,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             // The image is "p<id>.jpg" in the app's private "imageDir" directory. It is shown only
-            // when slot2 is exactly "true".
+            // when hasImage is exactly "true".
             File file = new File(directory, "p" + note.getId() + ".jpg");
-            if(file.exists() && note.getSlot2().equals("true")){
+            if(file.exists() && note.getHasImage().equals("true")){
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The bitmap reaches the widget host in one binder transaction of at most 1 MB, so
                 // the photo is sampled down to under 256 pixels a side (256 KB at most): a
@@ -175,9 +175,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         // Builds the same full row as getViewAt, including the image decode, so the loading view
         // already shows the note.
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.llist_row);
-        SpannableString str = new SpannableString (note.getSlot1());
+        SpannableString str = new SpannableString (note.getBody());
         try {
-            JSONArray boldArray = new JSONArray(note.getSlot3());
+            JSONArray boldArray = new JSONArray(note.getBold());
             for(int i=0;i<boldArray.length();i++){
                 str.setSpan(
                         new StyleSpan(Typeface.BOLD),
@@ -188,7 +188,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray italicArray = new JSONArray(note.getSlot4());
+            JSONArray italicArray = new JSONArray(note.getItalic());
             for(int i=0;i<italicArray.length();i++){
                 str.setSpan(
                         new StyleSpan(Typeface.ITALIC ),
@@ -199,7 +199,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray strikeArray = new JSONArray(note.getSlot5());
+            JSONArray strikeArray = new JSONArray(note.getStrikethrough());
             for(int i=0;i<strikeArray.length();i++){
                 str.setSpan(
                         new StrikethroughSpan(),
@@ -210,7 +210,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
         catch (Exception exc){}
         try {
-            JSONArray colorArray = new JSONArray(note.getSlot7());
+            JSONArray colorArray = new JSONArray(note.getHighlight());
             for(int i=0;i<colorArray.length();i++){
                 str.setSpan(
                         new BackgroundColorSpan(colorArray.getJSONObject(i).getInt("color")),
@@ -225,7 +225,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File file = new File(directory, "p" + note.getId() + ".jpg");
-            if(file.exists() && note.getSlot2().equals("true")){
+            if(file.exists() && note.getHasImage().equals("true")){
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);

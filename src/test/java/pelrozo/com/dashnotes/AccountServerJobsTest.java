@@ -176,9 +176,9 @@ public class AccountServerJobsTest {
 
     private static void storeNote(String title, String bold) {
         DashListDetail note = note(title, "01/12/26", "false");
-        note.setListDataJson("20");
-        note.setSlot3(bold);
-        note.setSlot7("[]");
+        note.setTextSize("20");
+        note.setBold(bold);
+        note.setHighlight("[]");
         new DashNotesDatabase(context()).addNote(note);
     }
 
@@ -242,7 +242,7 @@ public class AccountServerJobsTest {
         ArrayList<DashListDetail> notes = db.getAllNotes();
         assertEquals(2, notes.size());
         assertEquals("First", notes.get(0).getTitle());
-        assertEquals("[{\"start\":0,\"end\":4}]", notes.get(0).getSlot3());
+        assertEquals("[{\"start\":0,\"end\":4}]", notes.get(0).getBold());
         assertEquals("Second", notes.get(1).getTitle());
 
         account().edit().putString("password", "wrong").commit();

@@ -27,15 +27,15 @@ public class NotesStorageTest {
         DashNotesDatabase db = new DashNotesDatabase(context());
         DashListDetail note = db.getNote(1);
         assertEquals("Old", note.getTitle());
-        assertEquals("kept text", note.getSlot1());
+        assertEquals("kept text", note.getBody());
 
         note.setTitle("New");
-        note.setSlot2("true");
-        note.setSlot7("[{\"start\":0,\"end\":1,\"color\":1}]");
+        note.setHasImage("true");
+        note.setHighlight("[{\"start\":0,\"end\":1,\"color\":1}]");
         db.addNote(note);
         ArrayList<DashListDetail> notes = db.getAllNotes();
         assertEquals(2, notes.size());
-        assertEquals("true", notes.get(1).getSlot2());
-        assertEquals("[{\"start\":0,\"end\":1,\"color\":1}]", notes.get(1).getSlot7());
+        assertEquals("true", notes.get(1).getHasImage());
+        assertEquals("[{\"start\":0,\"end\":1,\"color\":1}]", notes.get(1).getHighlight());
     }
 }

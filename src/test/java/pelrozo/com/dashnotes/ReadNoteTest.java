@@ -33,12 +33,12 @@ public class ReadNoteTest {
     public void storedNoteIsShownWithItsImageAndRecordingAndDeletedOnlyWhenConfirmed() throws Exception {
         DashListDetail note = new DashListDetail();
         note.setTitle("Holiday");
-        note.setSlot1("Beach day");
-        note.setListDataJson("24");
-        note.setSlot2("true");
-        note.setSlot3("[{\"start\":0,\"end\":5}]");
-        note.setSlot6("5");
-        note.setSlot7("[{\"start\":6,\"end\":9,\"color\":-1962879200}]");
+        note.setBody("Beach day");
+        note.setTextSize("24");
+        note.setHasImage("true");
+        note.setBold("[{\"start\":0,\"end\":5}]");
+        note.setAudioLength("5");
+        note.setHighlight("[{\"start\":6,\"end\":9,\"color\":-1962879200}]");
         note.setColor("#0020c1");
         note.setLocked("false");
         int id = (int) new DashNotesDatabase(context()).addNote(note);

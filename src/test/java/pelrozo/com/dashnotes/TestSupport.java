@@ -41,7 +41,7 @@ final class TestSupport {
     static DashListDetail note(String title, String date, String locked) {
         DashListDetail note = new DashListDetail();
         note.setTitle(title);
-        note.setSlot1("text of " + title);
+        note.setBody("text of " + title);
         note.setColor("#8c8c8c");
         note.setModifiedDate(date);
         note.setModifiedTime("10:00");

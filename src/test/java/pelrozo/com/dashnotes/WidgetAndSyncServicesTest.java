@@ -42,8 +42,8 @@ public class WidgetAndSyncServicesTest {
         DashNotesDatabase db = new DashNotesDatabase(context());
         DashListDetail note = new DashListDetail();
         note.setTitle("Widget note");
-        note.setSlot1("bold start");
-        note.setSlot3("[{\"start\":0,\"end\":4}]");
+        note.setBody("bold start");
+        note.setBold("[{\"start\":0,\"end\":4}]");
         note.setColor("#0020c1");
         note.setLocked("false");
         int noteId = (int) db.addNote(note);
@@ -82,7 +82,7 @@ public class WidgetAndSyncServicesTest {
     @Test
     public void widgetRowShowsACameraPhotoSmallEnoughForTheWidgetHost() throws Exception {
         DashListDetail note = note("Photo note", "01/12/26", "false");
-        note.setSlot2("true");
+        note.setHasImage("true");
         int noteId = (int) new DashNotesDatabase(context()).addNote(note);
         java.io.File image = new java.io.File(context().getDir("imageDir", Context.MODE_PRIVATE), "p" + noteId + ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4000, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
