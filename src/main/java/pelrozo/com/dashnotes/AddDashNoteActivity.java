@@ -2233,72 +2233,72 @@ public class AddDashNoteActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_color_picker);
-            Button button1=(Button)findViewById(R.id.button2);
-            Button button2=(Button)findViewById(R.id.button3);
-            Button button3=(Button)findViewById(R.id.button4);
-            Button button4=(Button)findViewById(R.id.button5);
-            Button button5=(Button)findViewById(R.id.button6);
-            Button button6=(Button)findViewById(R.id.button7);
-            Button button7=(Button)findViewById(R.id.button8);
-            Button button8=(Button)findViewById(R.id.button9);
-            Button button9=(Button)findViewById(R.id.button10);
-            button1.setOnClickListener(new View.OnClickListener() {
+            Button black=(Button)findViewById(R.id.button2);
+            Button gray=(Button)findViewById(R.id.button3);
+            Button red=(Button)findViewById(R.id.button4);
+            Button green=(Button)findViewById(R.id.button5);
+            Button white=(Button)findViewById(R.id.button6);
+            Button blue=(Button)findViewById(R.id.button7);
+            Button orange=(Button)findViewById(R.id.button8);
+            Button pink=(Button)findViewById(R.id.button9);
+            Button yellow=(Button)findViewById(R.id.button10);
+            black.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#000000";
                     dismiss();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            gray.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#8c8c8c";
                     dismiss();
                 }
             });
-            button3.setOnClickListener(new View.OnClickListener() {
+            red.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#da0000";
                     dismiss();
                 }
             });
-            button4.setOnClickListener(new View.OnClickListener() {
+            green.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#00ab00";
                     dismiss();
                 }
             });
-            button5.setOnClickListener(new View.OnClickListener() {
+            white.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#ffffff";
                     dismiss();
                 }
             });
-            button6.setOnClickListener(new View.OnClickListener() {
+            blue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#0020c1";
                     dismiss();
                 }
             });
-            button7.setOnClickListener(new View.OnClickListener() {
+            orange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#ef9700";
                     dismiss();
                 }
             });
-            button8.setOnClickListener(new View.OnClickListener() {
+            pink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#ec00a9";
                     dismiss();
                 }
             });
-            button9.setOnClickListener(new View.OnClickListener() {
+            yellow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noteColor="#f9f947";
